@@ -36,6 +36,8 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AnimationListener;
 import unnamed.AppGroup;
 import unnamed.AppInfo;
@@ -43,7 +45,6 @@ import unnamed.BaseAnimator;
 import unnamed.BottomBarEvent;
 import unnamed.DragCallback;
 import unnamed.EnterSelectionModeEvent;
-import unnamed.EventBus;
 import unnamed.FadeInAnimator;
 import unnamed.FadeOutAnimator;
 import unnamed.FlagHolder;
@@ -126,7 +127,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
                 }).start();
                 LauncherApp.initState = -1;
                 PreferenceHelper.getInstance().putBoolean("shared_pref_initialized", true);
-                EventBus.getInstance().post(new InstructionFinishedEvent());
+                EventBus.getDefault().post(new InstructionFinishedEvent());
             } else {
                 // initState here is the step about to be shown, so the finish image appears
                 // together with the last step.
@@ -317,7 +318,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
                     apps.get(i).group = newName;
                 }
                 enqueueRenameGroup(group, oldName, newName);
-                EventBus.getInstance().post(new SizeHolder(group));
+                EventBus.getDefault().post(new SizeHolder(group));
             }
         }
 
@@ -405,7 +406,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
         View groupsPageLayout = sideDrawer.inflateContent(this, R.layout.groups_page);
         groupsPage = (GroupsPage) groupsPageLayout.findViewById(R.id.nav_page);
         groupsPage.setOnGroupItemClickedListener(this);
-        // Hidden until the drawer slides open. onDrawerSlide then raises its alpha.
+        // Hidden until the drawer slides open. onPageChanged then raises its alpha.
         groupsPage.setAlpha(0f);
         bottomButtons = findViewById(R.id.bottom_buttons);
         leftButtonLayout = bottomButtons.findViewById(R.id.button_left_layout);
@@ -595,7 +596,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * Fades {@link #groupsPage} in according to how far the drawer is open.
      */
     @Override
-    public void onDrawerSlide(int offset) {
+    public void onPageChanged(int offset) {
         if (groupsPage != null) {
             // Alpha follows the drawer's opening, e.g. offset 120 on a 480 px wide page gives
             // 0.25.
@@ -823,7 +824,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     private void startGroupCreation() {
         setMode(2);
         showEditButtons();
-        EventBus.getInstance().post(new EnterSelectionModeEvent());
+        EventBus.getDefault().post(new EnterSelectionModeEvent());
     }
 
     /**
@@ -833,7 +834,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     private void finishEditMode(boolean modified) {
         setMode(0);
         hideEditButtons();
-        EventBus.getInstance().post(new FlagHolder(modified));
+        EventBus.getDefault().post(new FlagHolder(modified));
         if (modified) {
             ((LauncherApp) LauncherApp.instance).enqueueReload();
         }
@@ -930,7 +931,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
             bottomShowAnimator = new SlideInAnimator(bottomButtons);
         }
         bottomShowAnimator.slideIn();
-        EventBus.getInstance().post(new BottomBarEvent(true));
+        EventBus.getDefault().post(new BottomBarEvent(true));
     }
 
     private void hideEditButtons() {
@@ -946,15 +947,15 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
             bottomHideAnimator = new SlideOutAnimator(bottomButtons);
         }
         bottomHideAnimator.slideOut();
-        EventBus.getInstance().post(new BottomBarEvent(false));
+        EventBus.getDefault().post(new BottomBarEvent(false));
     }
 
     private void lockDrawer() {
-        sideDrawer.lockDrawer();
+        sideDrawer.showLeftPanel();
     }
 
     private void unlockDrawer() {
-        sideDrawer.showLeftPanel();
+        sideDrawer.hideLeftPanel();
     }
 
     private boolean isDrawerOpen() {

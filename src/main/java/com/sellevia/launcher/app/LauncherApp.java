@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.AllAppsLoadedEvent;
 import unnamed.AppDao;
 import unnamed.AppGroup;
@@ -30,7 +32,6 @@ import unnamed.SaveWorker;
 import unnamed.ServiceBinder;
 import unnamed.TextHolder;
 import unnamed.Utilities;
-import unnamed.bn;
 
 /**
  * Process-wide holder of the in-memory app groups. Package changes edit the groups on the calling
@@ -200,7 +201,7 @@ public class LauncherApp extends Application {
                     }
                     //有app被填充，刷新UI
                     if (needRefresh) {
-                        bn.a().d(new AllAppsLoadedEvent(true));
+                        EventBus.getDefault().post(new AllAppsLoadedEvent(true));
                     }
                 }
             });
@@ -210,7 +211,7 @@ public class LauncherApp extends Application {
                 enqueueReload();
             }
             // Sent right away, before the posted fill has run.
-            bn.a().d(new AllAppsLoadedEvent(false));
+            EventBus.getDefault().post(new AllAppsLoadedEvent(false));
         }
     };
 
@@ -325,6 +326,7 @@ public class LauncherApp extends Application {
 
     private void initSaver() {
         saver = new SaveWorker(taskQueue, "saveAll");
+        saver.start();
     }
 
 
@@ -352,7 +354,7 @@ public class LauncherApp extends Application {
             }
         }
         //全部app都填充完成，刷新UI
-        bn.a().d(new AllAppsLoadedEvent(false));
+        EventBus.getDefault().post(new AllAppsLoadedEvent(false));
     }
 
 
@@ -447,7 +449,7 @@ public class LauncherApp extends Application {
 
         // Only the newly added items are queued for saving.
         enqueueApps(packageApps);
-        bn.a().d(new TextHolder(groupTitle));
+        EventBus.getDefault().post(new TextHolder(groupTitle));
     }
 
     public
@@ -485,7 +487,7 @@ public class LauncherApp extends Application {
         // A save-all task is queued even when nothing matched.
         enqueueSaveAll();
         if (indexes != null && !indexes.isEmpty()) {
-            bn.a().d(new PairListHolder(indexes));
+            EventBus.getDefault().post(new PairListHolder(indexes));
         }
     }
 
@@ -601,7 +603,7 @@ public class LauncherApp extends Application {
         } else if (newApps.size() > 0) {
             enqueueApps(newApps);
         }
-        bn.a().d(new AppUpdatedEvent());
+        EventBus.getDefault().post(new AppUpdatedEvent());
 
     }
 

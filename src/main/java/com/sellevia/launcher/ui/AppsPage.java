@@ -26,6 +26,8 @@ import com.sellevia.launcher.app.LauncherApp;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AllAppsLoadedEvent;
@@ -33,7 +35,6 @@ import unnamed.AnimationListener;
 import unnamed.AppDividerDecoration;
 import unnamed.AppGroup;
 import unnamed.AppInfo;
-import unnamed.AppItemAnimator;
 import unnamed.AppOrderChangedEvent;
 import unnamed.AppUpdatedEvent;
 import unnamed.AppsPageCallback;
@@ -42,17 +43,16 @@ import unnamed.BottomBarEvent;
 import unnamed.CountHolder;
 import unnamed.DragCallback;
 import unnamed.EnterSelectionModeEvent;
-import unnamed.EventDispatcher;
 import unnamed.FadeInAnimator;
 import unnamed.FadeOutAnimator;
 import unnamed.FlagHolder;
 import unnamed.IndexHolder;
+import unnamed.ItemAnimator;
 import unnamed.InstructionFinishedEvent;
 import unnamed.ItemDragListener;
 import unnamed.PairListHolder;
 import unnamed.ScaledLinearLayoutManager;
 import unnamed.SlideInAnimator;
-import unnamed.SubscribeEvent;
 import unnamed.TextHolder;
 import unnamed.Utilities;
 
@@ -61,7 +61,7 @@ import unnamed.Utilities;
  * place. It reacts to bus events and passes item releases and slide touches on to the
  * DragCallback.
  */
-public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragListener, RecyclerView.SlideTouchListener {
+public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragListener, RecyclerList.SlideTouchListener {
     private Context context;
     private AppsAdapter adapter;
     private AppDividerDecoration itemDecoration;
@@ -175,11 +175,11 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     protected void onFinishInflate() {
         super.onFinishInflate();
         recyclerView = (RecyclerView) findViewById(R.id.app_list);
-        recyclerView.setParentListener(this);
+        ((RecyclerList) recyclerView).setParentListener(this);
         layoutManager = new ScaledLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
-        AppItemAnimator animator = new AppItemAnimator();
-        animator.setAnimDuration(200);
+        ItemAnimator animator = new ItemAnimator();
+        animator.setRemoveDuration(200);
         recyclerView.setItemAnimator(animator);
         adapter = new AppsAdapter(this);
         // Ids come from getItemId, which hashes only className, so a row keeps its id when it
@@ -199,22 +199,22 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             recyclerView.setAdapter(adapter);
         // Registration happens both here and on attach. The isRegistered check keeps it to one
         // registration.
-        if (!EventDispatcher.instance().isRegistered(this))
-            EventDispatcher.instance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventDispatcher.instance().isRegistered(this))
-            EventDispatcher.instance().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventDispatcher.instance().isRegistered(this))
-            EventDispatcher.instance().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         return false;
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveAllAppsLoaded(AllAppsLoadedEvent event) {
         if (!event.partial) {
             if (adapter != null)
@@ -241,19 +241,19 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveOneAppRemoved(PairListHolder event) {
         if (adapter != null) {
             // When the group list shrank past the current index, the clamped index is broadcast so
             // others follow the same group.
             if (adapter.clampGroupIndex()) {
-                EventDispatcher.instance().post(new IndexHolder(adapter.groupIndex));
+                EventBus.getDefault().post(new IndexHolder(adapter.groupIndex));
             }
             adapter.notifyDataSetChanged();
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveOneAppInstalled(TextHolder event) {
         if (adapter != null) {
             // Needs the current group to exist and hold at least one app. The group name is read
@@ -264,17 +264,17 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveOneAppUpdated(AppUpdatedEvent event) {
         if (adapter != null) {
             if (adapter.clampGroupIndex()) {
-                EventDispatcher.instance().post(new IndexHolder(adapter.groupIndex));
+                EventBus.getDefault().post(new IndexHolder(adapter.groupIndex));
             }
             adapter.notifyDataSetChanged();
         }
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveEnterSelectionMode(EnterSelectionModeEvent event) {
         // Must run before startSelectionMode, because rebinding in mode 2 reads
         // selectedPositions.get(groupIndex).
@@ -283,13 +283,13 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             adapter.startSelectionMode();
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveExitSelectionMode(FlagHolder event) {
         if (adapter != null)
             adapter.exitSelectionMode(event.flag);
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBottomButtonsVisibilityChanged(BottomBarEvent event) {
         Resources res = LauncherApp.instance.getResources();
         bottomButtonHeight = res.getDimensionPixelSize(R.dimen.bottom_button_layout_height);
@@ -305,12 +305,12 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         handler.post(paddingRunnable);
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveInstructionFinished(InstructionFinishedEvent event) {
         recyclerView.setAdapter(adapter);
     }
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveCurrentGroupMoved(CountHolder movedEvent) {
         if (adapter != null) {
             adapter.setSortMode(movedEvent.value);
@@ -421,7 +421,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             new SlideInAnimator(view)
                     .setDuration(200L)
                     .setListener(animatorListener)
-                    .start();
+                    .slideIn();
         }
     }
 
@@ -734,7 +734,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                     if (groupIndex > 0)
                         groupIndex--;
                     scrollToGroup(groupIndex);
-                    EventDispatcher.instance().post(new IndexHolder(groupIndex));
+                    EventBus.getDefault().post(new IndexHolder(groupIndex));
                     groupRemoved = true;
                 }
                 postGroupChange(appInfo, toIndex, groupRemoved);
@@ -872,7 +872,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 }
             } else {
                 moved = false;
-                EventDispatcher.instance().post(new AppOrderChangedEvent(adapter.getSortMode()));
+                EventBus.getDefault().post(new AppOrderChangedEvent(adapter.getSortMode()));
                 postAppsChanged();
             }
         }

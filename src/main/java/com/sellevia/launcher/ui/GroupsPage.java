@@ -21,28 +21,28 @@ import com.sellevia.launcher.app.LauncherApp;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AllAppsLoadedEvent;
+import unnamed.AppGroup;
 import unnamed.AppInfo;
 import unnamed.AppOrderChangedEvent;
 import unnamed.AppUpdatedEvent;
 import unnamed.CountHolder;
 import unnamed.DefaultLayoutManager;
 import unnamed.EnterSelectionModeEvent;
-import unnamed.EventBus;
 import unnamed.FlagHolder;
-import unnamed.GroupItemAnimator;
 import unnamed.IndexHolder;
+import unnamed.ItemAnimator;
 import unnamed.ItemDragListener;
 import unnamed.PairListHolder;
 import unnamed.ProgressCallback;
 import unnamed.ShakeAnimator;
 import unnamed.SizeHolder;
-import unnamed.Subscribe;
 import unnamed.TextHolder;
 import unnamed.Utilities;
-import unnamed.WorkerTask;
 
 /**
  * Page listing every app group as a vertical list that always ends with an add item. Rows are read
@@ -376,7 +376,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
      * 拖动回调，这里不处理
      */
     @Override
-    public void onGroupDragged(int to) {
+    public void onItemReleased(int to) {
 
     }
 
@@ -472,7 +472,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             // since its index may have shifted.
             if (!this.moved) {
                 if (this.dragListener != null) {
-                    this.dragListener.onGroupDragged(groupVH.getAdapterPosition());
+                    this.dragListener.onItemReleased(groupVH.getAdapterPosition());
                 }
             } else {
                 this.moved = false;
@@ -498,7 +498,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
 
     private ProgressCallback itemClickListener;
     private DefaultLayoutManager layoutManager;
-    private GroupItemAnimator itemAnimator;
+    private ItemAnimator itemAnimator;
     private GroupsAdapter adapter;
     private ItemDragCallback dragCallback;
     private ItemTouchHelper touchHelper;
@@ -536,7 +536,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
 
         this.layoutManager = new DefaultLayoutManager(context);
         this.groupList.setLayoutManager(this.layoutManager);
-        this.itemAnimator = new GroupItemAnimator();
+        this.itemAnimator = new ItemAnimator();
         this.itemAnimator.setChangeAnimationsEnabled(false);
         this.groupList.setItemAnimator(this.itemAnimator);
         this.adapter = new GroupsAdapter();
@@ -672,9 +672,9 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     private void enqueueWorkerTask() {
         // The list is shared with a worker thread. Adding and notifyAll happen under its monitor,
         // which Object.notifyAll requires, or it throws IllegalMonitorStateException.
-        ArrayList<WorkerTask> tasks = ((LauncherApp)LauncherApp.instance).getWorkerTasks();
+        ArrayList<AppGroup> tasks = ((LauncherApp)LauncherApp.instance).getTaskQueue();
         synchronized (tasks) {
-            tasks.add(new WorkerTask(2));
+            tasks.add(new AppGroup(2));
 
             tasks.notifyAll();
         }

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import unnamed.ScaledLinearLayoutManager;
 
@@ -13,6 +15,18 @@ import unnamed.ScaledLinearLayoutManager;
  * 降低惯性滑动速度、滚动时临时调整滚动速度的列表，不支持横向滚动
  */
 public class RecyclerList extends RecyclerView {
+
+    /**
+     * Receives the sideways slides over the list, which the list itself does not scroll by.
+     */
+    public interface SlideTouchListener {
+        public void onSlideTouchEvent(MotionEvent ev);
+    }
+
+    private SlideTouchListener parentListener;
+    private float downX;
+    private float downY;
+    private boolean sliding;
 
     /**
      * Handler() binds to the looper of the thread that creates the view.
@@ -56,6 +70,37 @@ public class RecyclerList extends RecyclerView {
         }
 
         return 1.0;
+    }
+
+    public void setParentListener(SlideTouchListener listener) {
+        this.parentListener = listener;
+    }
+
+    /**
+     * Hands the listener a copy of each event of a gesture once it has moved sideways further than
+     * the touch slop and further than vertically, and of every down, up and cancel; the list still
+     * handles the original.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (parentListener != null) {
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_DOWN) {
+                downX = ev.getX();
+                downY = ev.getY();
+                sliding = false;
+            } else if (action == MotionEvent.ACTION_MOVE && !sliding) {
+                float dx = Math.abs(ev.getX() - downX);
+                sliding = dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                        && dx > Math.abs(ev.getY() - downY);
+            }
+            if (action != MotionEvent.ACTION_MOVE || sliding) {
+                MotionEvent copy = MotionEvent.obtain(ev);
+                parentListener.onSlideTouchEvent(copy);
+                copy.recycle();
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     public void setFlingFactor(double factor) {

@@ -13,8 +13,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.makeramen.RoundedDrawable;
+
 import unnamed.AttrIds;
-import unnamed.RoundedDrawable;
 
 /**
  * ImageView that wraps its image, and optionally its background, in RoundedDrawable. The corner
@@ -199,7 +200,7 @@ public class RoundedImageView extends ImageView {
             int i;
 
             if (drawable instanceof RoundedDrawable) {
-                ((RoundedDrawable) drawable).setScaleType(this.scaleType).setCornerRadius(this.cornerRadius).setBorderWidth(this.borderWidth).setBorderColors(this.borderColors);
+                ((RoundedDrawable) drawable).setScaleType(this.scaleType).setCornerRadius(this.cornerRadius).setBorderWidth(this.borderWidth).setBorderColor(this.borderColors);
             } else if (drawable instanceof LayerDrawable) {
                 LayerDrawable ld = (LayerDrawable) drawable;
                 i = 0; int count = ld.getNumberOfLayers();

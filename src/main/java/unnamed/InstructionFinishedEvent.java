@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Event bus message without a payload.
+ */
+public class InstructionFinishedEvent {
+}

@@ -1,0 +1,136 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.sellevia.ers.ERService;
+import com.sellevia.launcher.app.LauncherApp;
+import com.sellevia.qweather.WeatherProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import unnamed.AppGroup;
+import unnamed.WeatherUris;
+
+/**
+ * The host's part, for the start and the tests: the device's installed apps, its weather provider
+ * and ERService (the stand-ins beside this folder), package broadcasts, and waiting for the
+ * launcher's background loader and save thread.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static LauncherApp app() {
+        return (LauncherApp) RuntimeEnvironment.getApplication();
+    }
+
+    private static ShadowPackageManager packages() {
+        return shadowOf(app().getPackageManager());
+    }
+
+    /**
+     * Registers a launcher activity (MAIN/LAUNCHER) under the given label.
+     */
+    public static void installApp(String packageName, String className, String label) {
+        ComponentName component = new ComponentName(packageName, className);
+        ActivityInfo info = packages().addActivityIfNotPresent(component);
+        info.nonLocalizedLabel = label;
+        info.exported = true;
+        packages().addOrUpdateActivity(info);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages().addIntentFilterForActivity(component, filter);
+    }
+
+    public static void uninstallApp(String packageName) {
+        packages().removePackage(packageName);
+    }
+
+    /**
+     * Sends a package broadcast as the system does, e.g. Intent.ACTION_PACKAGE_ADDED.
+     */
+    public static void broadcastPackage(String action, String packageName) {
+        app().sendBroadcast(new Intent(action, Uri.parse("package:" + packageName)));
+        idle();
+    }
+
+    /**
+     * Installs the weather provider stand-in, with the located city's row if a city is given.
+     */
+    public static void installWeather(String city, String temperatures, int iconCode) {
+        Robolectric.setupContentProvider(WeatherProvider.class, WeatherUris.AUTHORITY);
+        if (city != null) {
+            ContentValues row = new ContentValues();
+            row.put("is_locate", 1);
+            row.put("city", city);
+            row.put("w6_temp", temperatures);
+            row.put("img", String.valueOf(iconCode));
+            app().getContentResolver().insert(WeatherUris.contentUri, row);
+        }
+    }
+
+    /**
+     * Hands the ERService stand-in's binder to the bind of com.sellevia.ers/.ERService.
+     */
+    public static void installErService() {
+        ComponentName component = new ComponentName("com.sellevia.ers", "com.sellevia.ers.ERService");
+        Intent intent = new Intent().setComponent(component);
+        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, component,
+                Robolectric.setupService(ERService.class).onBind(intent));
+    }
+
+    /**
+     * Runs what is due on the main thread, letting animations and delayed posts of the next second
+     * run too.
+     */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * Lets the launcher load its apps on its loader thread and deliver them on the main thread.
+     */
+    public static void load() throws InterruptedException {
+        for (int i = 0; i < 500 && app().getGroups().isEmpty(); i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        idle();
+        waitForSaves();
+    }
+
+    /**
+     * Waits until the save thread has written every queued task and waits for more.
+     */
+    public static void waitForSaves() throws InterruptedException {
+        ArrayList<AppGroup> queue = app().getTaskQueue();
+        for (int i = 0; i < 500; i++) {
+            boolean busy;
+            synchronized (queue) {
+                busy = !queue.isEmpty();
+            }
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= "saveAll".equals(t.getName()) && t.getState() != Thread.State.WAITING;
+            }
+            if (!busy) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+}
