@@ -8,15 +8,19 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.sellevia.ers.ERService;
+import com.sellevia.launcher.R;
+import com.sellevia.launcher.activity.LauncherActivity;
 import com.sellevia.launcher.app.LauncherApp;
 import com.sellevia.qweather.WeatherProvider;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -36,7 +40,7 @@ public final class Host {
     }
 
     public static LauncherApp app() {
-        return (LauncherApp) RuntimeEnvironment.getApplication();
+        return (LauncherApp) LauncherApp.instance;
     }
 
     private static ShadowPackageManager packages() {
@@ -57,7 +61,11 @@ public final class Host {
         packages().addIntentFilterForActivity(component, filter);
     }
 
-    public static void uninstallApp(String packageName) {
+    public static void uninstallApp(String packageName) throws Exception {
+        PackageInfo info = app().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+        for (ActivityInfo activity : info.activities) {
+            packages().clearIntentFilterForActivity(new ComponentName(packageName, activity.name));
+        }
         packages().removePackage(packageName);
     }
 
@@ -112,6 +120,20 @@ public final class Host {
         }
         idle();
         waitForSaves();
+    }
+
+    /**
+     * Opens the launcher as HOME does and, on a first run, taps through the instruction overlay.
+     */
+    public static LauncherActivity startLauncher() {
+        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        idle();
+        View overlay = activity.findViewById(R.id.instruction_layout);
+        for (int i = 0; i < 10 && overlay.getVisibility() == View.VISIBLE; i++) {
+            activity.findViewById(R.id.instruction_button).performClick();
+            idle();
+        }
+        return activity;
     }
 
     /**

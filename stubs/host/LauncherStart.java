@@ -11,7 +11,6 @@ import com.sellevia.launcher.activity.LauncherActivity;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,13 +53,7 @@ public class LauncherStart {
         Host.installErService();
         Host.load();
 
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        Host.idle();
-        View overlay = activity.findViewById(R.id.instruction_layout);
-        for (int i = 0; i < 10 && overlay.getVisibility() == View.VISIBLE; i++) {
-            activity.findViewById(R.id.instruction_button).performClick();
-            Host.idle();
-        }
+        LauncherActivity activity = Host.startLauncher();
 
         ArrayList<ArrayList<AppInfo>> groups = Host.app().getGroups();
         for (ArrayList<AppInfo> group : groups) {
