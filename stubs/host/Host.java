@@ -21,6 +21,7 @@ import com.sellevia.launcher.app.LauncherApp;
 import com.sellevia.qweather.WeatherProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
@@ -125,15 +126,16 @@ public final class Host {
     /**
      * Opens the launcher as HOME does and, on a first run, taps through the instruction overlay.
      */
-    public static LauncherActivity startLauncher() {
-        LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    public static ActivityController<LauncherActivity> startLauncher() {
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity activity = controller.get();
         idle();
         View overlay = activity.findViewById(R.id.instruction_layout);
         for (int i = 0; i < 10 && overlay.getVisibility() == View.VISIBLE; i++) {
             activity.findViewById(R.id.instruction_button).performClick();
             idle();
         }
-        return activity;
+        return controller;
     }
 
     /**

@@ -53,7 +53,7 @@ public class LauncherStart {
         Host.installErService();
         Host.load();
 
-        LauncherActivity activity = Host.startLauncher();
+        LauncherActivity activity = Host.startLauncher().get();
 
         ArrayList<ArrayList<AppInfo>> groups = Host.app().getGroups();
         for (ArrayList<AppInfo> group : groups) {
