@@ -38,7 +38,6 @@ public abstract class LauncherTestCase {
         Host.installApp("com.android.settings", "com.android.settings.Settings", "Settings");
         Host.installApp("com.android.deskclock", "com.android.deskclock.DeskClock", "Clock");
         Host.installApp("com.android.calculator2", "com.android.calculator2.Calculator", "Calculator");
-        Host.installApp("com.android.stk", "com.android.stk.StkMain", "SIM Toolkit");
         Host.installApp("com.example.notes", "com.example.notes.MainActivity", "Notes");
         Host.installApp("org.example.chess", "org.example.chess.Board", "Chess");
     }

@@ -36,6 +36,7 @@ public class LoadingTest extends LauncherTestCase {
 
     @Test
     public void firstLoadGroupsByCustomizeXmlAndSavesThem() throws Exception {
+        Host.installApp("com.android.stk", "com.android.stk.StkMain", "SIM Toolkit");
         Host.load();
         // Hidden SIM Toolkit left out; apps the XML does not name go to Installed, by name.
         assertEquals("Common: Phone Contacts Settings\n"
@@ -74,7 +75,6 @@ public class LoadingTest extends LauncherTestCase {
 
         Host.uninstallApp("org.example.chess");
         Host.uninstallApp("com.android.contacts");
-        Host.uninstallApp("com.android.stk");
         Host.installApp("com.example.maps", "com.example.maps.Map", "Maps");
         LauncherApp app = restart();
         Host.load();

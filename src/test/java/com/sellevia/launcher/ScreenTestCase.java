@@ -15,12 +15,14 @@ import com.sellevia.launcher.ui.AppsPage;
 
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import host.Host;
 
 /**
  * Tests on the launcher's screen, opened after the apps were loaded.
  */
+@Config(qualifiers = "w360dp-h800dp")
 public abstract class ScreenTestCase extends LauncherTestCase {
     protected ActivityController<LauncherActivity> controller;
     protected LauncherActivity activity;
