@@ -94,12 +94,12 @@ public final class Host {
     }
 
     /**
-     * Hands the ERService stand-in's binder to the bind of com.sellevia.ers/.ERService.
+     * Hands the ERService stand-in's binder to the binds of com.sellevia.ers/.ERService that follow.
      */
-    public static void installErService() {
+    public static void installErService(Application app) {
         ComponentName component = new ComponentName("com.sellevia.ers", "com.sellevia.ers.ERService");
         Intent intent = new Intent().setComponent(component);
-        shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(intent, component,
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component,
                 Robolectric.setupService(ERService.class).onBind(intent));
     }
 

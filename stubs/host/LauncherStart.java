@@ -14,12 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.AppInfo;
+import unnamed.ServiceBinder;
 import unnamed.Utilities;
 
 /**
@@ -29,7 +31,7 @@ import unnamed.Utilities;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = HostApp.class)
 public class LauncherStart {
 
     public static void main(String[] args) {
@@ -50,7 +52,6 @@ public class LauncherStart {
         Host.installApp("com.example.notes", "com.example.notes.MainActivity", "Notes");
         Host.installApp("org.example.chess", "org.example.chess.Board", "Chess");
         Host.installWeather("Springfield", "21,15", 1);
-        Host.installErService();
         Host.load();
 
         LauncherActivity activity = Host.startLauncher().get();
@@ -64,6 +65,7 @@ public class LauncherStart {
             System.out.println(line);
         }
         System.out.println("Weather: " + text(activity, R.id.located_city) + "  " + text(activity, R.id.weather_text));
+        System.out.println("ERService bound: " + (ReflectionHelpers.getStaticField(ServiceBinder.class, "service") != null));
 
         View window = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);

@@ -48,6 +48,10 @@ public abstract class LauncherTestCase {
     @After
     public void endProcess() throws Exception {
         Host.load();
+        clearProcess();
+    }
+
+    private static void clearProcess() throws Exception {
         clearStatics(AppLoader.class);
         ReflectionHelpers.setStaticField(Utilities.class, "otaTag", null);
         ReflectionHelpers.setStaticField(ServiceBinder.class, "instance", null);
@@ -62,7 +66,7 @@ public abstract class LauncherTestCase {
      * A fresh start of the app on the same database: a new LauncherApp in a new process.
      */
     protected static LauncherApp restart() throws Exception {
-        clearStatics(AppLoader.class);
+        clearProcess();
         LauncherApp app = new LauncherApp();
         ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
                 ReflectionHelpers.ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
