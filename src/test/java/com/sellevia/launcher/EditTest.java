@@ -22,24 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import host.Host;
-import unnamed.AppDao;
-import unnamed.AppInfo;
-import unnamed.GroupItem;
-import unnamed.GroupRepository;
 
 public class EditTest extends ScreenTestCase {
-
-    private static String savedGroups() {
-        StringBuilder sb = new StringBuilder();
-        for (GroupItem group : GroupRepository.getInstance().getGroups()) {
-            sb.append(group.groupName).append(':');
-            for (AppInfo app : AppDao.getInstance().getApps(group.groupName, true)) {
-                sb.append(' ').append(app.title);
-            }
-            sb.append('\n');
-        }
-        return sb.toString();
-    }
 
     private static String shownAfterRestart() throws Exception {
         LauncherApp app = restart();
@@ -119,9 +103,9 @@ public class EditTest extends ScreenTestCase {
                 + "Tools: Clock Calculator Contacts\n"
                 + "Installed: Chess Launcher Notes\n", describe(Host.app().getGroups()));
         Host.waitForSaves();
-        assertEquals("q-common-q: Phone Settings\n"
-                + "q-tools-q: Clock Calculator Contacts\n"
-                + "q-installed-q: Chess Launcher Notes\n", savedGroups());
+        assertEquals("q-common-q: DialtactsActivity Settings\n"
+                + "q-tools-q: DeskClock Calculator PeopleActivity\n"
+                + "q-installed-q: Board LauncherActivity MainActivity\n", saved());
     }
 
     @Test

@@ -20,8 +20,11 @@ import java.util.Collection;
 import java.util.Map;
 
 import host.Host;
+import unnamed.AppDao;
 import unnamed.AppInfo;
 import unnamed.AppLoader;
+import unnamed.GroupItem;
+import unnamed.GroupRepository;
 import unnamed.ServiceBinder;
 import unnamed.Utilities;
 
@@ -86,6 +89,21 @@ public abstract class LauncherTestCase {
                 }
             }
         }
+    }
+
+    /**
+     * The saved groups in their saved order, each with its apps' class names by saved position.
+     */
+    protected static String saved() {
+        StringBuilder sb = new StringBuilder();
+        for (GroupItem group : GroupRepository.getInstance().getGroups()) {
+            sb.append(group.groupName).append(':');
+            for (AppInfo app : AppDao.getInstance().getApps(group.groupName, false)) {
+                sb.append(' ').append(app.className.substring(app.className.lastIndexOf('.') + 1));
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
     }
 
     /**

@@ -12,27 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import host.Host;
-import unnamed.AppDao;
 import unnamed.AppInfo;
 import unnamed.AppNameComparator;
 import unnamed.AppSorter;
-import unnamed.GroupItem;
-import unnamed.GroupRepository;
 import unnamed.Utilities;
 
 public class LoadingTest extends LauncherTestCase {
-
-    private static String saved() {
-        StringBuilder sb = new StringBuilder();
-        for (GroupItem group : GroupRepository.getInstance().getGroups()) {
-            sb.append(group.groupName).append(':');
-            for (AppInfo app : AppDao.getInstance().getApps(group.groupName, false)) {
-                sb.append(' ').append(app.className.substring(app.className.lastIndexOf('.') + 1));
-            }
-            sb.append('\n');
-        }
-        return sb.toString();
-    }
 
     @Test
     public void firstLoadGroupsByCustomizeXmlAndSavesThem() throws Exception {

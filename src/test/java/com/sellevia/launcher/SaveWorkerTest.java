@@ -7,10 +7,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 
 import host.Host;
-import unnamed.AppDao;
 import unnamed.AppGroup;
 import unnamed.AppInfo;
-import unnamed.GroupItem;
 import unnamed.GroupRepository;
 
 public class SaveWorkerTest extends LauncherTestCase {
@@ -22,18 +20,6 @@ public class SaveWorkerTest extends LauncherTestCase {
             queue.notifyAll();
         }
         Host.waitForSaves();
-    }
-
-    private static String saved() {
-        StringBuilder sb = new StringBuilder();
-        for (GroupItem group : GroupRepository.getInstance().getGroups()) {
-            sb.append(group.groupName).append(':');
-            for (AppInfo app : AppDao.getInstance().getApps(group.groupName, false)) {
-                sb.append(' ').append(app.className.substring(app.className.lastIndexOf('.') + 1));
-            }
-            sb.append('\n');
-        }
-        return sb.toString();
     }
 
     @Test
