@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -26,25 +23,12 @@ public class FadeOutAnimator extends BaseAnimator {
     }
 
     public void start() {
-        animatorSet = new AnimatorSet();
-        animatorSet.play(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f));
-        animatorSet.setInterpolator(interpolator);
-        animatorSet.setDuration(duration);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        play(ObjectAnimator.ofFloat(view, View.ALPHA, view.getAlpha(), 0f), new Runnable() {
             @Override
-            public void onAnimationStart(Animator animation) {
-                if (listener != null)
-                    listener.onAnimationStart(FadeOutAnimator.this);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void run() {
                 view.setVisibility(View.INVISIBLE);
                 view.setAlpha(1f);
-                if (listener != null)
-                    listener.onAnimationEnd(FadeOutAnimator.this);
             }
         });
-        animatorSet.start();
     }
 }
