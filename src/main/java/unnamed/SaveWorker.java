@@ -47,26 +47,23 @@ public class SaveWorker extends Thread {
 
     private void perform(AppGroup task) {
         AppDao dao = AppDao.getInstance();
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroupsCopy();
-        switch (task.id) {
-            case -1:
-            case 4:
-                dao.saveAll(groups);
-                break;
-            case 0:
-                dao.updatePositions(task.apps);
-                return;
-            case 1:
-                dao.updateGroupAndPosition(task.app, task.label, task.position);
-                return;
-            case 3:
-                dao.renameGroup(task.title, task.subtitle);
-                break;
-            case 5:
-                dao.insertApps(task.apps);
-                break;
+        if (task.id == 0) {
+            dao.updatePositions(task.apps);
+            return;
         }
-        // Tasks that add, remove or rename groups also rewrite the group order.
+        if (task.id == 1) {
+            dao.updateGroupAndPosition(task.app, task.label, task.position);
+            return;
+        }
+        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroupsCopy();
+        if (task.id == -1 || task.id == 4) {
+            dao.saveAll(groups);
+        } else if (task.id == 3) {
+            dao.renameGroup(task.title, task.subtitle);
+        } else if (task.id == 5) {
+            dao.insertApps(task.apps);
+        }
+        // The other tasks add, remove, reorder or rename groups: the group order is written anew.
         GroupRepository.getInstance().saveOrder(groups);
     }
 }
