@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -58,6 +60,17 @@ public class DrawerTest extends ScreenTestCase {
     public void verticalMoveOverTheListLeavesTheDrawerShut() {
         drag(100, 150, 130, 400);
         assertEquals(0, drawerOpening());
+    }
+
+    @Test
+    public void appsShowTheirOwnIconOnTheBackgroundOrTheirPackageIcon() {
+        Drawable phone = ((ImageView) row(appList(), 0).findViewById(R.id.app_item_icon)).getDrawable();
+        assertEquals(R.drawable.dialer, shadowOf(Host.app().getGroups().get(0).get(0).icon).getCreatedFromResId());
+        assertNotNull(phone);
+        Drawable chess = Host.app().getGroups().get(2).get(0).icon;
+        assertTrue(chess instanceof BitmapDrawable);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.app_item_icon_size),
+                ((BitmapDrawable) chess).getBitmap().getWidth());
     }
 
     @Test
