@@ -424,7 +424,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Drops pending instruction steps and the delayed drawer reopening so they cannot run
+        // Drops pending instruction steps and the delayed drawer closing so they cannot run
         // after destruction.
         handler.removeCallbacksAndMessages(null);
         unregisterAppReceiver();
@@ -497,7 +497,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     public void onProgress(int group) {
         if (appsPage != null) {
             // In mode 3 the clicked group is the target for the selected app, not a group to
-            // display. The mode is reset before the move, and the drawer is reopened 500 ms later.
+            // display. The mode is reset before the move, and the drawer is closed 500 ms later.
             if (getMode() == 3) {
                 setMode(0);
                 appsPage.moveSelectedToGroup(group);
