@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.view.View;
@@ -55,29 +52,14 @@ public class SlideOutAnimator extends BaseAnimator {
                 break;
         }
 
-        animatorSet = new AnimatorSet();
-        animatorSet.play(animator);
-        animatorSet.setInterpolator(interpolator);
-        animatorSet.setDuration(duration);
-        animatorSet.addListener(new AnimatorListenerAdapter() {
+        play(animator, new Runnable() {
             @Override
-            public void onAnimationStart(Animator animation) {
-                if (getListener() != null)
-                    getListener().onAnimationStart(SlideOutAnimator.this);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
+            public void run() {
                 // INVISIBLE keeps the view's layout space, and the off-edge translation remains
                 // until a slide-in sets its own start value.
                 view.setVisibility(View.INVISIBLE);
-
-                if (getListener() != null)
-                    getListener().onAnimationEnd(SlideOutAnimator.this);
             }
         });
-        animatorSet.setStartDelay(this.startDelay);
-        animatorSet.start();
     }
 
     public AnimationListener getListener() {
