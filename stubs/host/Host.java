@@ -8,10 +8,13 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 
 import com.sellevia.ers.ERService;
@@ -60,6 +63,23 @@ public final class Host {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         packages().addIntentFilterForActivity(component, filter);
+    }
+
+    /**
+     * Registers a launcher activity whose label is styled text, as an app's label resource can be.
+     */
+    public static void installStyledApp(String packageName, String className, String label) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = className;
+        info.activityInfo.applicationInfo = new ApplicationInfo();
+        info.activityInfo.applicationInfo.packageName = packageName;
+        info.nonLocalizedLabel = new SpannableString(label);
+        info.activityInfo.nonLocalizedLabel = info.nonLocalizedLabel;
+        Intent launcher = new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_LAUNCHER);
+        packages().addResolveInfoForIntent(launcher, info);
+        packages().addResolveInfoForIntent(new Intent(launcher).setPackage(packageName), info);
     }
 
     public static void uninstallApp(String packageName) throws Exception {

@@ -2,14 +2,15 @@ package unnamed;
 
 import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 /**
  * Holders that run their own add and remove animations.
  */
 public abstract class AnimatedViewHolder extends RecyclerView.ViewHolder {
 
-    protected AnimatedViewHolder() {
-        super(null);
+    protected AnimatedViewHolder(View itemView) {
+        super(itemView);
     }
 
     /**

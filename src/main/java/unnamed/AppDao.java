@@ -33,6 +33,7 @@ public class AppDao extends DatabaseHelper {
         }
         if (cursor != null) {
             if (!cursor.moveToFirst()) {
+                closeCursor(cursor);
                 return 0;
             }
 
@@ -63,6 +64,7 @@ public class AppDao extends DatabaseHelper {
 
         if (cursor != null) {
             if (!cursor.moveToFirst()) {
+                closeCursor(cursor);
                 return list;
             }
 
@@ -82,6 +84,8 @@ public class AppDao extends DatabaseHelper {
 
                 AppInfo appInfo = new AppInfo("", null, packageName,
                         className, g, rank, pinned, visible);
+                // pos is 0-based, and the constructor takes a rank below 1 as unset.
+                appInfo.rank = rank;
 
                 // Only the first seven rows are filled; the others, and all rows when fillEmpty is
                 // false, keep the constructor placeholders.
@@ -133,6 +137,9 @@ public class AppDao extends DatabaseHelper {
             // Without setTransactionSuccessful, ending the transaction rolls back every statement
             // in it.
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
@@ -165,6 +172,9 @@ public class AppDao extends DatabaseHelper {
 
         } finally {
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
@@ -192,6 +202,9 @@ public class AppDao extends DatabaseHelper {
 
         } finally {
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
@@ -205,14 +218,13 @@ public class AppDao extends DatabaseHelper {
         }
 
         String sql = "Delete from Apps";
-        // The delete runs through execute() before the insert transaction opens, so it is not part
-        // of that transaction.
-        execute(sql);
 
         SQLiteStatement statement = null;
         try {
             database = helper.openDatabase();
             database.beginTransaction();
+            // The delete is part of the insert transaction, so a failed insert keeps the old rows.
+            execute(sql);
             // The insert has no column list, so bind order must follow the table's column order:
             // hash, group, pos, package, class, preload, removable.
             sql = "Insert into Apps values(?,?,?,?,?,?,?);";
@@ -242,6 +254,9 @@ public class AppDao extends DatabaseHelper {
 
         } finally {
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 
@@ -279,6 +294,9 @@ public class AppDao extends DatabaseHelper {
             e.printStackTrace();
         } finally {
             database.endTransaction();
+            if (statement != null) {
+                statement.close();
+            }
         }
     }
 }

@@ -191,6 +191,7 @@ public class AppLoader {
             final boolean changed;
             // Any stored app makes the database authoritative. The XML path is used only while the
             // database holds no apps.
+            groups.clear();
             if (AppDao.getInstance().getAppCount() != 0) {
                 changed = loadFromDb();
             } else {
@@ -254,7 +255,7 @@ public class AppLoader {
 
             for (ResolveInfo resolveInfo : resolveInfos) {
                 final AppInfo appInfo = new AppInfo(
-                        (String) resolveInfo.loadLabel(packageManager),
+                        resolveInfo.loadLabel(packageManager).toString(),
                         null,
                         resolveInfo.activityInfo.applicationInfo.packageName,
                         resolveInfo.activityInfo.name
@@ -351,7 +352,7 @@ public class AppLoader {
 
                 for (ResolveInfo resolveInfo : resolveInfos) {
                     final AppInfo appInfo = new AppInfo(
-                            (String) resolveInfo.loadLabel(packageManager),
+                            resolveInfo.loadLabel(packageManager).toString(),
                             null,
                             resolveInfo.activityInfo.applicationInfo.packageName,
                             resolveInfo.activityInfo.name
@@ -375,7 +376,7 @@ public class AppLoader {
                 xmlAppsByKey.clear();
 
                 AttributeSet attrs;
-                XmlResourceParser parser;
+                XmlResourceParser parser = null;
                 try {
                     parser = context.getResources().getXml(getCustomizeXmlId());
                     attrs = Xml.asAttributeSet(parser);
@@ -406,6 +407,10 @@ public class AppLoader {
                     }
                 } catch (Exception e) {
                     Log.w("AppsLoader", "parse xml failed", e);
+                } finally {
+                    if (parser != null) {
+                        parser.close();
+                    }
                 }
             }
         }

@@ -20,7 +20,7 @@ public class ComponentKey {
         // A null user is replaced by Utilities.getUserOrDefault, so keys built with null and with
         // the default user compare equal.
         this.user = Utilities.getUserOrDefault(user);
-        hash = Arrays.hashCode(new Object[] { component, user });
+        hash = Arrays.hashCode(new Object[] { component, this.user });
     }
 
     @Override

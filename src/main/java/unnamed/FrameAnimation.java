@@ -54,9 +54,10 @@ public class FrameAnimation {
                         baos.write(buffer, 0, len);
                     }
                     frameData[i] = baos.toByteArray();
+                    is.close();
                 }
             } catch (IOException e) {
-                e.fillInStackTrace();
+                e.printStackTrace();
             }
         }
 
@@ -91,6 +92,10 @@ public class FrameAnimation {
 
     private Bitmap decodeFrame(int index) {
         if (index < frameNames.length) {
+            // A frame that could not be read keeps the frame shown before it.
+            if (frameData[index] == null) {
+                return currentBitmap;
+            }
             // The new frame is decoded into the previous bitmap, so the bitmap the ImageView
             // already holds is overwritten in place.
             decodeOptions.inBitmap = currentBitmap;

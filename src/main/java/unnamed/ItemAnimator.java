@@ -12,10 +12,8 @@ public class ItemAnimator extends DefaultItemAnimator {
     private long addDuration = 200;
     private boolean changeAnimationsEnabled = true;
 
-    /**
-     * The int argument is widened to the long the getter returns.
-     */
-    public void setRemoveDuration(int duration) {
+    @Override
+    public void setRemoveDuration(long duration) {
         removeDuration = duration;
     }
 

@@ -26,6 +26,7 @@ public class ShakeAnimator extends BaseAnimator {
     }
 
     public void shake() {
+        shakeCount = 0;
         // Each round is split into two halves; never let the step duration reach zero
         long interval = this.duration / this.repeatCount;
         // With the defaults, 300 / 2 = 150, halved to 75 ms; setDuration on the set applies this

@@ -43,6 +43,14 @@ public class ThemeManager implements ComponentCallbacks {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public void removeOnChangeListener(ThemeChangeListener listener) {
+        for (WeakReference<ThemeChangeListener> ref : new ArrayList<>(listeners)) {
+            if (ref.get() == listener) {
+                listeners.remove(ref);
+            }
+        }
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         boolean nowLight = isLight(newConfig);

@@ -110,7 +110,7 @@ public class Utilities {
                     isDefaultIcon = true;
                 }
                 AppInfo appInfo = new AppInfo(
-                        (String) info.loadLabel(pm),
+                        info.loadLabel(pm).toString(),
                         icon,
                         info.activityInfo.applicationInfo.packageName,
                         info.activityInfo.name);

@@ -49,7 +49,7 @@ public class AutoFitEditText extends EditText {
             minTextSize = context.getResources().getDimensionPixelSize(ResourceIds.Dimen.sellevia_text_size_smallest);
             maxTextSize = a.getDimensionPixelSize(ResourceIds.Styleable.AutoFitText_maxTextSize, maxTextSize);
             minTextSize = a.getDimensionPixelSize(ResourceIds.Styleable.AutoFitText_minTextSize, minTextSize);
-
+            a.recycle();
         }
     }
 
@@ -87,7 +87,7 @@ public class AutoFitEditText extends EditText {
 
         // For example, with max 30 px, min 20 px and text that first fits at 26 px, the loop tries
         // 30, 29, 28, 27 and 26, then sets 26 px.
-        if (newTextSize != maxTextSize) {
+        if (newTextSize != getTextSize()) {
             Log.d("AutoFitTextView", "setTextSize, text size is " + newTextSize);
             setTextSize(TypedValue.COMPLEX_UNIT_PX, newTextSize);
         }

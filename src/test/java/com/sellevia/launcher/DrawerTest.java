@@ -12,10 +12,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.widget.ImageView;
+
+import com.sellevia.launcher.ui.SideSlideDrawer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import host.Host;
 
@@ -88,6 +92,15 @@ public class DrawerTest extends ScreenTestCase {
     public void backAndHomeCloseTheDrawerAndHomeReturnsToTheFirstGroup() {
         int panel = activity.findViewById(R.id.nav_page).getWidth();
         swipe(20, 20 + 2 * panel);
+        activity.onBackPressed();
+        Host.idle();
+        assertEquals(0, drawerOpening());
+
+        ((SideSlideDrawer) ReflectionHelpers.getField(activity, "sideDrawer")).showLeftPanel();
+        for (int i = 0; i < 10 && drawerOpening() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(drawerOpening() > 0 && drawerOpening() < activity.findViewById(R.id.nav_page).getWidth());
         activity.onBackPressed();
         Host.idle();
         assertEquals(0, drawerOpening());

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import host.Host;
 import host.HostApp;
 import unnamed.ERServiceApi;
+import unnamed.FrameAnimation;
 import unnamed.ServiceBinder;
 
 public class FirstRunTest extends LauncherTestCase {
@@ -100,5 +102,18 @@ public class FirstRunTest extends LauncherTestCase {
         assertTrue(dark != light);
         assertEquals(R.style.LauncherThemeDark, (int) ReflectionHelpers.callInstanceMethod(dark, "getThemeResId"));
         assertEquals(0, dark.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        controller.pause().stop().destroy();
+        RuntimeEnvironment.setQualifiers("+notnight");
+        Host.app().onConfigurationChanged(Host.app().getResources().getConfiguration());
+        Host.idle();
+        assertTrue(controller.get() == dark);
+    }
+
+    @Test
+    public void frameThatCannotBeReadLeavesTheViewEmpty() {
+        ImageView view = new ImageView(Host.app());
+        new FrameAnimation(view, "back", new String[] {"missing.png"}).start();
+        assertNull(((BitmapDrawable) view.getDrawable()).getBitmap());
     }
 }

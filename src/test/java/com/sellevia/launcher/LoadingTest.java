@@ -12,9 +12,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import host.Host;
+import unnamed.AppDao;
 import unnamed.AppInfo;
+import unnamed.AppLoader;
 import unnamed.AppNameComparator;
 import unnamed.AppSorter;
+import unnamed.LoadListener;
 import unnamed.Utilities;
 
 public class LoadingTest extends LauncherTestCase {
@@ -30,6 +33,22 @@ public class LoadingTest extends LauncherTestCase {
         assertEquals("q-common-q: DialtactsActivity PeopleActivity Settings\n"
                 + "q-tools-q: DeskClock Calculator\n"
                 + "q-installed-q: Board LauncherActivity MainActivity\n", saved());
+        assertEquals(0, AppDao.getInstance().getApps("q-common-q", false).get(0).rank);
+
+        final boolean[] done = {false};
+        LoadListener listener = new LoadListener() {
+            @Override
+            public void onLoadFinished(boolean changed) {
+                done[0] = true;
+            }
+        };
+        AppLoader again = new AppLoader();
+        again.addCallback(listener);
+        for (int i = 0; i < 500 && !done[0]; i++) {
+            Host.idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, again.getGroups().size());
     }
 
     @Test
@@ -88,6 +107,17 @@ public class LoadingTest extends LauncherTestCase {
         assertEquals("Life", Utilities.localizeGroup("q-student_life-q"));
         assertEquals("q-games-q", Utilities.localizeGroup("q-games-q"));
         assertEquals("Installed", Utilities.localizeGroup("q-installed-q"));
+    }
+
+    @Test
+    public void styledLabelsLoadOnFirstAndLaterStarts() throws Exception {
+        Host.installStyledApp("com.example.maps", "com.example.maps.Map", "Maps");
+        Host.load();
+        assertTrue(describe(Host.app().getGroups()).contains("Installed: Chess Launcher Maps Notes\n"));
+        LauncherApp app = restart();
+        Host.load();
+        assertTrue(saved().contains("q-installed-q: Board LauncherActivity Map MainActivity\n"));
+        assertEquals(3, app.getGroups().size());
     }
 
     private static AppInfo app(String title, int rank) {

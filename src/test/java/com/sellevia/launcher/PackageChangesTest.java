@@ -30,6 +30,13 @@ public class PackageChangesTest extends ScreenTestCase {
     }
 
     @Test
+    public void installedPackageWithAStyledLabelJoinsTheInstalledGroup() {
+        Host.installStyledApp("com.example.maps", "com.example.maps.Map", "Maps");
+        Host.broadcastPackage(Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        assertEquals("Installed: Chess Launcher Notes Maps\n", describe(Host.app().getGroups()).split("(?<=\n)")[2]);
+    }
+
+    @Test
     public void installedPackageWithoutInstalledGroupStartsOneAndStkGoesToOthers() throws Exception {
         tapTile(2);
         for (int i = 0; i < 3; i++) {

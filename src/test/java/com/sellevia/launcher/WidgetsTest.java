@@ -62,6 +62,9 @@ public class WidgetsTest extends LauncherTestCase {
             view.setText("A very long name of an app that never fits");
             drawAt(view, 150);
             assertEquals(20f, view.getTextSize(), 0f);
+            view.setText("Clock");
+            drawAt(view, 150);
+            assertEquals(40f, view.getTextSize(), 0f);
         }
         AutoFitTextView defaults = new AutoFitTextView(context, Robolectric.buildAttributeSet().build());
         defaults.setText("A very long name of an app that never fits");

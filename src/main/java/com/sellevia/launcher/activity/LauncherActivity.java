@@ -430,6 +430,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
         unregisterAppReceiver();
         unregisterUserPresentReceiver();
         unregisterWeatherObserver();
+        ThemeManager.getInstance(this).removeOnChangeListener(this);
     }
 
     @Override

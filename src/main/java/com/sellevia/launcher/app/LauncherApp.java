@@ -585,7 +585,10 @@ public class LauncherApp extends Application {
                 group = groups.get(index);
             }
 
+            // Ranks continue after the existing items, as in addPackage.
+            int rank = group.size();
             for (int i = 0; i < newApps.size(); i++) {
+                newApps.get(i).rank = rank++;
                 newApps.get(i).group = groupTitle;
             }
             group.addAll(newApps);

@@ -139,9 +139,8 @@ public class SideSlideDrawer extends FrameLayout {
     }
 
     public void hideLeftPanel() {
-        // This moves scrollX exactly leftWidth to the right, which brings it back to 0 only if the
-        // panel was fully open at -leftWidth.
-        pendingScroll = leftWidth;
+        // Scrolls back to 0 from wherever the content rests, open or partly open.
+        pendingScroll = -contentLayer.getScrollX();
         handler.post(scrollRunnable);
     }
 
