@@ -293,7 +293,7 @@ public class Utilities {
     /**
      * Returns the system navigation bar height, or 0 if it is not available.
      */
-    public static int getNavigationBarHeight2(Activity activity) {
+    public static int getNavigationBarHeight(Activity activity) {
         int height = 0;
         int resourceId;
         if (activity != null

@@ -582,7 +582,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
                     rootLayout.getPaddingRight(), 0);
         } else {
             rootLayout.setPadding(rootLayout.getPaddingLeft(), rootLayout.getPaddingTop(),
-                    rootLayout.getPaddingRight(), Utilities.getNavigationBarHeight2(this));
+                    rootLayout.getPaddingRight(), Utilities.getNavigationBarHeight(this));
         }
     }
 
