@@ -44,7 +44,7 @@ public final class Host {
     }
 
     public static LauncherApp app() {
-        return (LauncherApp) LauncherApp.instance;
+        return LauncherApp.instance;
     }
 
     private static ShadowPackageManager packages() {

@@ -55,7 +55,7 @@ public class SaveWorker extends Thread {
             dao.updateGroupAndPosition(task.app, task.label, task.position);
             return;
         }
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroupsCopy();
+        ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroupsCopy();
         if (task.id == -1 || task.id == 4) {
             dao.saveAll(groups);
         } else if (task.id == 3) {

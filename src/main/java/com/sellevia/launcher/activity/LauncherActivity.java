@@ -300,7 +300,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
                 return;
             }
             String newName = nameObj.toString();
-            ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
             if (groups == null || group >= groups.size() || groups.get(group).size() == 0) {
                 return;
             }
@@ -782,7 +782,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
             return;
         }
         ArrayList<AppInfo> newGroup = new ArrayList<AppInfo>();
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroups();
+        ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
         // Walk groups and positions from the end so that removing an app or an emptied group never
         // shifts an index still to be visited. selectedPos must hold one set per group, indexed
         // like groups. Example: groups [[a,b],[c]] with selections {0:{1}, 1:{0}} give newGroup
@@ -837,7 +837,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
         hideEditButtons();
         EventBus.getDefault().post(new FlagHolder(modified));
         if (modified) {
-            ((LauncherApp) LauncherApp.instance).enqueueReload();
+            LauncherApp.instance.enqueueReload();
         }
     }
 
@@ -869,7 +869,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * disables the drawer.
      */
     private void setMode(int mode) {
-        ((LauncherApp) LauncherApp.instance).mode = mode;
+        LauncherApp.instance.mode = mode;
         if (mode == 0) {
             enableDrawer();
         } else {
@@ -878,7 +878,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     }
 
     private int getMode() {
-        return ((LauncherApp) LauncherApp.instance).mode;
+        return LauncherApp.instance.mode;
     }
 
     private void enableDrawer() {
@@ -991,7 +991,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
             btnConfirmListener = createConfirmListener;
         } else {
             titleId = R.string.rename_group_title;
-            ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
             if (groups != null && group < groups.size() && groups.get(group).size() > 0) {
                 String groupName = Utilities.localizeGroup(groups.get(group).get(0).group);
                 groupNameEdit.setText(groupName);
@@ -1032,7 +1032,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     }
 
     private void enqueueRenameGroup(int group, String oldName, String newName) {
-        ArrayList<AppGroup> queue = ((LauncherApp) LauncherApp.instance).getTaskQueue();
+        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
         // Adding under the queue's monitor and calling notifyAll wakes any thread waiting on the
         // same queue.
         synchronized (queue) {

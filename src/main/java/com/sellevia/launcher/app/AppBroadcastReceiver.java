@@ -29,7 +29,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
         } else if (Intent.ACTION_LOCALE_CHANGED.equals(action) ||
                 Intent.ACTION_CONFIGURATION_CHANGED.equals(action)) {
             // Refill all app items so that language specific parts are updated.
-            ((LauncherApp) LauncherApp.instance).refreshAllItems();
+            LauncherApp.instance.refreshAllItems();
 
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(action) ||
                 Intent.ACTION_PACKAGE_REMOVED.equals(action) ||
@@ -49,9 +49,9 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                             // EXTRA_REPLACING set. The add is handled as an update and the removal
                             // is skipped, so existing items keep their place.
                             if (!replacing) {
-                                ((LauncherApp) LauncherApp.instance).addPackage(context, tmpPackageName, null);
+                                LauncherApp.instance.addPackage(context, tmpPackageName, null);
                             } else {
-                                ((LauncherApp) LauncherApp.instance).updatePackage(context, tmpPackageName, null);
+                                LauncherApp.instance.updatePackage(context, tmpPackageName, null);
                             }
                         }
                     });
@@ -61,7 +61,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                         @Override
                         public void run() {
                             if (!replacing) {
-                                ((LauncherApp) LauncherApp.instance).removePackage(tmpPackageName);
+                                LauncherApp.instance.removePackage(tmpPackageName);
                             }
                         }
                     });
@@ -70,7 +70,7 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((LauncherApp) LauncherApp.instance).updatePackage(context, tmpPackageName, null);
+                            LauncherApp.instance.updatePackage(context, tmpPackageName, null);
                         }
                     });
                 }

@@ -44,10 +44,9 @@ public class LauncherApp extends Application {
      */
     public static int initState = -1;
     /**
-     * Set first thing in onCreate. Receivers cast it to LauncherApp, so it is null before onCreate
-     * runs.
+     * Set first thing in onCreate, so it is null before onCreate runs.
      */
-    public static Context instance;
+    public static LauncherApp instance;
     public int mode = 0;
     public DatabaseHelper dbHelper;
     public static SparseIntArray weatherIcons = new SparseIntArray();

@@ -129,7 +129,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 startAnimation();
             } else {
                 Log.d("AppsPage", "set animation required to false");
-                ((LauncherApp) LauncherApp.instance).setEnabled(false);
+                LauncherApp.instance.setEnabled(false);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             }
@@ -195,7 +195,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         recyclerView.addItemDecoration(itemDecoration);
         // The adapter is attached here only before initialization. Otherwise it is attached when
         // InstructionFinishedEvent arrives.
-        if (!((LauncherApp) LauncherApp.instance).isInitialized())
+        if (!LauncherApp.instance.isInitialized())
             recyclerView.setAdapter(adapter);
         // Registration happens both here and on attach. The isRegistered check keeps it to one
         // registration.
@@ -426,7 +426,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     private void postAppsChanged() {
-        ArrayList<AppGroup> queue = ((LauncherApp) LauncherApp.instance).getTaskQueue();
+        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
         if (adapter != null) {
             // Entries are added under the queue's lock, and notifyAll wakes whatever waits on that
             // same queue. Entries with code 0 carry the current group's list.
@@ -438,7 +438,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     private void postGroupChange(AppInfo appInfo, int toIndex, boolean groupRemoved) {
-        ArrayList<AppGroup> queue = ((LauncherApp) LauncherApp.instance).getTaskQueue();
+        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
         if (adapter != null) {
             synchronized (queue) {
                 // The target group's name comes from its first app, and its size is read after the
@@ -469,14 +469,14 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         } else {
             selectedPositions = new ArrayList<>();
         }
-        ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+        ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
         for (int i = 0; i < appGroups.size(); i++) {
             selectedPositions.add(new HashSet<Integer>());
         }
     }
 
     private int getMode() {
-        return ((LauncherApp) LauncherApp.instance).mode;
+        return LauncherApp.instance.mode;
     }
 
     public ArrayList<HashSet<Integer>> getSelectedPos() {
@@ -520,7 +520,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
          * 2. An empty list gives -1.
          */
         public boolean clampGroupIndex() {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (groupIndex >= appGroups.size()) {
                 groupIndex = appGroups.size() - 1;
                 return true;
@@ -539,7 +539,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         public void exitSelectionMode(boolean toLast) {
             startSelectionAnimation();
             if (toLast) {
-                ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+                ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
                 scrollToGroup(appGroups.size() - 1);
             } else {
                 scrollToGroup(savedIndex);
@@ -556,7 +556,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder vh, int i) {
             AppViewHolder holder = (AppViewHolder) vh;
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (isValidPosition(i) && appGroups != null) {
                 holder.icon.setImageDrawable(appGroups.get(groupIndex).get(i).icon);
                 holder.name.setText(appGroups.get(groupIndex).get(i).title);
@@ -602,14 +602,14 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 holder.rootView.setAlpha(alpha);
                 // While the flag is set, rows stay hidden and long press is off until the slide-in
                 // chain shows them.
-                if (((LauncherApp) LauncherApp.instance).getEnabled()) {
+                if (LauncherApp.instance.getEnabled()) {
                     holder.rootView.setVisibility(View.INVISIBLE);
                     holder.rootView.setOnLongClickListener(null);
                 } else {
                     holder.rootView.setVisibility(View.VISIBLE);
                     holder.rootView.setOnLongClickListener(this);
                 }
-                if (((LauncherApp) LauncherApp.instance).getEnabled() && i == (visibleItemCount() - 1) && callback != null) {
+                if (LauncherApp.instance.getEnabled() && i == (visibleItemCount() - 1) && callback != null) {
                     callback.onLastItemBound();
                 }
             } else {
@@ -621,7 +621,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         @Override
         public int getItemCount() {
             int size = 0;
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             // Returns 0 when there are no groups or the index is past the end.
             if (appGroups != null && groupIndex < appGroups.size()) {
                 size = appGroups.get(groupIndex).size();
@@ -631,7 +631,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
 
         @Override
         public long getItemId(int i) {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (isValidPosition(i) && appGroups != null)
                 return appGroups.get(groupIndex).get(i).className.hashCode();
             return RecyclerView.NO_ID;
@@ -654,7 +654,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         }
 
         private boolean isValidPosition(int i) {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             return (appGroups != null) && i >= 0 && i < appGroups.get(groupIndex).size();
         }
 
@@ -678,7 +678,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
          * new order is queued in clearView only after the drag ends.
          */
         public void moveItem(int from, int to) {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             AppInfo appInfo = appGroups.get(groupIndex).remove(from);
             appGroups.get(groupIndex).add(to, appInfo);
             notifyItemMoved(from, to);
@@ -691,26 +691,26 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         public AppInfo getAppAt(int i) {
             if (!isValidPosition(i))
                 return null;
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             return appGroups.get(groupIndex).get(i);
         }
 
         public ArrayList<AppInfo> getCurrentGroupApps() {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (appGroups != null && groupIndex >= 0 && groupIndex < appGroups.size())
                 return appGroups.get(groupIndex);
             return null;
         }
 
         public ArrayList<AppInfo> getGroupApps(int index) {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (appGroups != null && index >= 0 && index < appGroups.size())
                 return appGroups.get(index);
             return null;
         }
 
         public void moveAppToGroup(int index, int toIndex) {
-            ArrayList<ArrayList<AppInfo>> appGroups = ((LauncherApp) LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> appGroups = LauncherApp.instance.getGroups();
             if (appGroups != null && groupIndex >= 0 && groupIndex < appGroups.size()
                     && index >= 0 && index < appGroups.get(groupIndex).size()
                     && toIndex >= 0 && toIndex < appGroups.size()) {

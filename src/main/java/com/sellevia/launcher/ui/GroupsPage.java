@@ -171,7 +171,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
          */
         public void exitSelectionMode(boolean confirmed) {
             if (confirmed) {
-                ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+                ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
                 GroupsPage.this.setCurrentGroup(groups.size() - 1);
             } else {
                 GroupsPage.this.setCurrentGroup(GroupsPage.this.groupBeforeSelection);
@@ -186,7 +186,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
         }
 
         public void bindGroupViewHolder(@NonNull GroupViewHolder holder, int position) {
-            ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
             // A missing list or an out-of-range position yields an empty row rather than an
             // exception. Position groups.size() is the add item and passes this check, because
             // getItemCount counts it.
@@ -208,7 +208,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             // item remains.
             int count = 1;      //分类页中最后1项NEW按钮
 
-            ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
             if (groups == null) {
                 count = isAddItemShown() ? 1 : 0;
             } else {
@@ -223,7 +223,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
         }
 
         public void moveGroup(int fromPosition, int toPosition) {
-            ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+            ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
             // Reorders LauncherApp's list itself, so every reader of getGroups sees the new order
             // at once. Both positions must be group indices; onMove keeps the add item out.
             ArrayList<AppInfo> group = groups.remove(fromPosition);
@@ -658,7 +658,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
      * with 3 groups left moves to 2.
      */
     public void onGroupRemoved() {
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+        ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
         if (this.currentGroup == groups.size()) {
             setCurrentGroup(this.currentGroup - 1);
         } else {
@@ -672,7 +672,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     private void enqueueWorkerTask() {
         // The list is shared with a worker thread. Adding and notifyAll happen under its monitor,
         // which Object.notifyAll requires, or it throws IllegalMonitorStateException.
-        ArrayList<AppGroup> tasks = ((LauncherApp)LauncherApp.instance).getTaskQueue();
+        ArrayList<AppGroup> tasks = LauncherApp.instance.getTaskQueue();
         synchronized (tasks) {
             tasks.add(new AppGroup(2));
 
@@ -693,7 +693,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
 
     private int getMode() {
         // The mode is kept on the LauncherApp instance, so every page reads the same value.
-        return ((LauncherApp)LauncherApp.instance).mode;
+        return LauncherApp.instance.mode;
     }
 
     private void shakeView(View v) {
@@ -705,7 +705,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
      * An out-of-range index or an empty current group leaves the previous key unchanged.
      */
     private void rememberGroupName() {
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+        ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
         if (this.currentGroup < 0 || this.currentGroup >= groups.size()) {
             return;
         }
@@ -723,7 +723,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
      * its index, nothing is posted.
      */
     private void selectGroupByName() {
-        ArrayList<ArrayList<AppInfo>> groups = ((LauncherApp)LauncherApp.instance).getGroups();
+        ArrayList<ArrayList<AppInfo>> groups = LauncherApp.instance.getGroups();
         int index = 0;
         
         for (; index < groups.size(); index++) {
