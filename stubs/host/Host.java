@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.time.Duration;
 import java.util.ArrayList;
 
-import unnamed.AppGroup;
 import unnamed.WeatherUris;
+import unnamed.WorkerTask;
 
 /**
  * The host's part, for the start and the tests: the device's installed apps, its weather provider
@@ -162,7 +162,7 @@ public final class Host {
      * Waits until the save thread has written every queued task and waits for more.
      */
     public static void waitForSaves() throws InterruptedException {
-        ArrayList<AppGroup> queue = app().getTaskQueue();
+        ArrayList<WorkerTask> queue = app().getTaskQueue();
         for (int i = 0; i < 500; i++) {
             boolean busy;
             synchronized (queue) {

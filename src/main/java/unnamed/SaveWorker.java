@@ -9,10 +9,10 @@ import java.util.ArrayList;
  * they were queued. Producers add to the queue under its lock and call notifyAll.
  */
 public class SaveWorker extends Thread {
-    private final ArrayList<AppGroup> queue;
+    private final ArrayList<WorkerTask> queue;
     private volatile boolean quit = false;
 
-    public SaveWorker(ArrayList<AppGroup> queue, String name) {
+    public SaveWorker(ArrayList<WorkerTask> queue, String name) {
         super(name);
         this.queue = queue;
     }
@@ -27,7 +27,7 @@ public class SaveWorker extends Thread {
     @Override
     public void run() {
         while (true) {
-            AppGroup task;
+            WorkerTask task;
             synchronized (queue) {
                 while (queue.isEmpty() && !quit) {
                     try {
@@ -45,7 +45,7 @@ public class SaveWorker extends Thread {
         }
     }
 
-    private void perform(AppGroup task) {
+    private void perform(WorkerTask task) {
         AppDao dao = AppDao.getInstance();
         if (task.id == 0) {
             dao.updatePositions(task.apps);
@@ -59,7 +59,7 @@ public class SaveWorker extends Thread {
         if (task.id == -1 || task.id == 4) {
             dao.saveAll(groups);
         } else if (task.id == 3) {
-            dao.renameGroup(task.title, task.subtitle);
+            dao.renameGroup(task.oldName, task.newName);
         } else if (task.id == 5) {
             dao.insertApps(task.apps);
         }

@@ -39,7 +39,6 @@ import java.util.HashSet;
 import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AnimationListener;
-import unnamed.AppGroup;
 import unnamed.AppInfo;
 import unnamed.BaseAnimator;
 import unnamed.BottomBarEvent;
@@ -61,6 +60,7 @@ import unnamed.SlideOutAnimator;
 import unnamed.ThemeManager;
 import unnamed.Utilities;
 import unnamed.WeatherUris;
+import unnamed.WorkerTask;
 
 /**
  * This Activity is the entry of whole launcher.
@@ -1032,11 +1032,11 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     }
 
     private void enqueueRenameGroup(int group, String oldName, String newName) {
-        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
+        ArrayList<WorkerTask> queue = LauncherApp.instance.getTaskQueue();
         // Adding under the queue's monitor and calling notifyAll wakes any thread waiting on the
         // same queue.
         synchronized (queue) {
-            queue.add(new AppGroup(3, group, oldName, newName));
+            queue.add(new WorkerTask(3, group, oldName, newName));
             queue.notifyAll();
         }
     }

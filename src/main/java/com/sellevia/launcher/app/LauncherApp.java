@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import unnamed.AllAppsLoadedEvent;
 import unnamed.AppDao;
-import unnamed.AppGroup;
 import unnamed.AppInfo;
 import unnamed.AppLoader;
 import unnamed.AppUpdatedEvent;
@@ -32,6 +31,7 @@ import unnamed.SaveWorker;
 import unnamed.ServiceBinder;
 import unnamed.TextHolder;
 import unnamed.Utilities;
+import unnamed.WorkerTask;
 
 /**
  * Process-wide holder of the in-memory app groups. Package changes edit the groups on the calling
@@ -170,7 +170,7 @@ public class LauncherApp extends Application {
      * The same list is handed to SaveWorker and used as the lock. Every enqueue synchronizes on it
      * and calls notifyAll after appending.
      */
-    private ArrayList<AppGroup> taskQueue = new ArrayList<>();
+    private ArrayList<WorkerTask> taskQueue = new ArrayList<>();
     private Handler handler = new Handler();
     private AppLoader loader;
 
@@ -229,29 +229,29 @@ public class LauncherApp extends Application {
     }
 
     public void enqueueReload() {
-        ArrayList<AppGroup> arr = getTaskQueue();
+        ArrayList<WorkerTask> arr = getTaskQueue();
         synchronized (arr) {
             // Each enqueue builds its task with a different code and wakes any thread waiting on
             // the queue.
-            AppGroup task = new AppGroup(-1);
+            WorkerTask task = new WorkerTask(-1);
             arr.add(task);
             arr.notifyAll();
         }
     }
 
     private void enqueueSaveAll() {
-        ArrayList<AppGroup> arr = getTaskQueue();
+        ArrayList<WorkerTask> arr = getTaskQueue();
         synchronized (arr) {
-            AppGroup task = new AppGroup(4);
+            WorkerTask task = new WorkerTask(4);
             arr.add(task);
             arr.notifyAll();
         }
     }
 
     private void enqueueApps(ArrayList<AppInfo> apps) {
-        ArrayList<AppGroup> arr = getTaskQueue();
+        ArrayList<WorkerTask> arr = getTaskQueue();
         synchronized (arr) {
-            AppGroup task = new AppGroup(5, apps);
+            WorkerTask task = new WorkerTask(5, apps);
             arr.add(task);
             arr.notifyAll();
         }
@@ -624,7 +624,7 @@ public class LauncherApp extends Application {
         return initState != -1;
     }
 
-    public ArrayList<AppGroup> getTaskQueue() {
+    public ArrayList<WorkerTask> getTaskQueue() {
         return taskQueue;
     }
 

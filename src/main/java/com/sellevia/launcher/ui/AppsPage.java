@@ -33,7 +33,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AllAppsLoadedEvent;
 import unnamed.AnimationListener;
 import unnamed.AppDividerDecoration;
-import unnamed.AppGroup;
 import unnamed.AppInfo;
 import unnamed.AppOrderChangedEvent;
 import unnamed.AppUpdatedEvent;
@@ -55,6 +54,7 @@ import unnamed.ScaledLinearLayoutManager;
 import unnamed.SlideInAnimator;
 import unnamed.TextHolder;
 import unnamed.Utilities;
+import unnamed.WorkerTask;
 
 /**
  * Shows one group at a time from the group lists held by LauncherApp and edits those lists in
@@ -426,24 +426,24 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     private void postAppsChanged() {
-        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
+        ArrayList<WorkerTask> queue = LauncherApp.instance.getTaskQueue();
         if (adapter != null) {
             // Entries are added under the queue's lock, and notifyAll wakes whatever waits on that
             // same queue. Entries with code 0 carry the current group's list.
             synchronized (queue) {
-                queue.add(new AppGroup(0, adapter.getCurrentGroupApps()));
+                queue.add(new WorkerTask(0, adapter.getCurrentGroupApps()));
                 queue.notifyAll();
             }
         }
     }
 
     private void postGroupChange(AppInfo appInfo, int toIndex, boolean groupRemoved) {
-        ArrayList<AppGroup> queue = LauncherApp.instance.getTaskQueue();
+        ArrayList<WorkerTask> queue = LauncherApp.instance.getTaskQueue();
         if (adapter != null) {
             synchronized (queue) {
                 // The target group's name comes from its first app, and its size is read after the
                 // moved app was appended. toIndex must already account for a deleted source group.
-                queue.add(new AppGroup(1, appInfo, adapter.getGroupApps(toIndex).get(0).group,
+                queue.add(new WorkerTask(1, appInfo, adapter.getGroupApps(toIndex).get(0).group,
                         adapter.getGroupApps(toIndex).size()));
                 queue.notifyAll();
             }
@@ -451,12 +451,12 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             // group, so only a bare code-2 entry follows.
             if (!groupRemoved) {
                 synchronized (queue) {
-                    queue.add(new AppGroup(0, adapter.getCurrentGroupApps()));
+                    queue.add(new WorkerTask(0, adapter.getCurrentGroupApps()));
                     queue.notifyAll();
                 }
             } else {
                 synchronized (queue) {
-                    queue.add(new AppGroup(2));
+                    queue.add(new WorkerTask(2));
                     queue.notifyAll();
                 }
             }

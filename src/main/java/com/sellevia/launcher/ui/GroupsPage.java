@@ -26,7 +26,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AllAppsLoadedEvent;
-import unnamed.AppGroup;
 import unnamed.AppInfo;
 import unnamed.AppOrderChangedEvent;
 import unnamed.AppUpdatedEvent;
@@ -43,6 +42,7 @@ import unnamed.ShakeAnimator;
 import unnamed.SizeHolder;
 import unnamed.TextHolder;
 import unnamed.Utilities;
+import unnamed.WorkerTask;
 
 /**
  * Page listing every app group as a vertical list that always ends with an add item. Rows are read
@@ -672,9 +672,9 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     private void enqueueWorkerTask() {
         // The list is shared with a worker thread. Adding and notifyAll happen under its monitor,
         // which Object.notifyAll requires, or it throws IllegalMonitorStateException.
-        ArrayList<AppGroup> tasks = LauncherApp.instance.getTaskQueue();
+        ArrayList<WorkerTask> tasks = LauncherApp.instance.getTaskQueue();
         synchronized (tasks) {
-            tasks.add(new AppGroup(2));
+            tasks.add(new WorkerTask(2));
 
             tasks.notifyAll();
         }

@@ -3,24 +3,26 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Holds either a list of apps or a single labelled app; position -1 means no position is set.
+ * A task for SaveWorker, which runs it by its id. It holds either a list of apps, a single app
+ * with its target group and position, or a group's old and new name; position -1 means no position
+ * is set.
  */
-public class AppGroup {
+public class WorkerTask {
     public int id;
-    public int type;
-    public String title;
-    public String subtitle;
+    public int groupIndex;
+    public String oldName;
+    public String newName;
     public int position;
     public ArrayList<AppInfo> apps;
     public String label;
     public AppInfo app;
 
     /**
-     * type stays at its default of 0.
+     * groupIndex stays at its default of 0.
      */
-    public AppGroup(int id) {
-        this.title = null;
-        this.subtitle = null;
+    public WorkerTask(int id) {
+        this.oldName = null;
+        this.newName = null;
         this.id = id;
         this.position = -1;
         this.label = null;
@@ -28,21 +30,21 @@ public class AppGroup {
         this.app = null;
     }
 
-    public AppGroup(int id, int type, String title, String subtitle) {
+    public WorkerTask(int id, int groupIndex, String oldName, String newName) {
         this.id = id;
         this.position = -1;
-        this.type = type;
+        this.groupIndex = groupIndex;
         this.label = null;
-        this.title = title;
-        this.subtitle = subtitle;
+        this.oldName = oldName;
+        this.newName = newName;
         this.apps = null;
         this.app = null;
     }
 
     /**
-     * type stays 0, and title and subtitle stay null.
+     * groupIndex stays 0, and oldName and newName stay null.
      */
-    public AppGroup(int id, AppInfo app, String label, int position) {
+    public WorkerTask(int id, AppInfo app, String label, int position) {
         this.id = id;
         this.position = position;
         this.label = label;
@@ -50,7 +52,7 @@ public class AppGroup {
         this.app = app;
     }
 
-    public AppGroup(int id, ArrayList<AppInfo> apps) {
+    public WorkerTask(int id, ArrayList<AppInfo> apps) {
         this.id = id;
         this.position = -1;
         this.label = null;
