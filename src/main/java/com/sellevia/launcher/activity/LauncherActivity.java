@@ -44,17 +44,17 @@ import unnamed.BaseAnimator;
 import unnamed.BottomBarEvent;
 import unnamed.DragCallback;
 import unnamed.EnterSelectionModeEvent;
+import unnamed.ExitSelectionModeEvent;
 import unnamed.FadeInAnimator;
 import unnamed.FadeOutAnimator;
-import unnamed.FlagHolder;
 import unnamed.FrameAnimation;
 import unnamed.GroupItem;
+import unnamed.GroupNameChangedEvent;
 import unnamed.GroupRepository;
 import unnamed.InstructionFinishedEvent;
 import unnamed.PageListener;
 import unnamed.PreferenceHelper;
 import unnamed.ProgressCallback;
-import unnamed.SizeHolder;
 import unnamed.SlideInAnimator;
 import unnamed.SlideOutAnimator;
 import unnamed.ThemeManager;
@@ -318,7 +318,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
                     apps.get(i).group = newName;
                 }
                 enqueueRenameGroup(group, oldName, newName);
-                EventBus.getDefault().post(new SizeHolder(group));
+                EventBus.getDefault().post(new GroupNameChangedEvent(group));
             }
         }
 
@@ -829,13 +829,13 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     }
 
     /**
-     * Listeners are always told via FlagHolder whether anything changed. A reload is only enqueued
+     * Listeners are always told via ExitSelectionModeEvent whether anything changed. A reload is only enqueued
      * when it did.
      */
     private void finishEditMode(boolean modified) {
         setMode(0);
         hideEditButtons();
-        EventBus.getDefault().post(new FlagHolder(modified));
+        EventBus.getDefault().post(new ExitSelectionModeEvent(modified));
         if (modified) {
             LauncherApp.instance.enqueueReload();
         }

@@ -20,16 +20,16 @@ import org.greenrobot.eventbus.EventBus;
 import unnamed.AllAppsLoadedEvent;
 import unnamed.AppDao;
 import unnamed.AppInfo;
+import unnamed.AppInstalledEvent;
 import unnamed.AppLoader;
+import unnamed.AppRemovedEvent;
 import unnamed.AppUpdatedEvent;
 import unnamed.DatabaseHelper;
 import unnamed.GroupRepository;
 import unnamed.LoadListener;
-import unnamed.PairListHolder;
 import unnamed.PreferenceHelper;
 import unnamed.SaveWorker;
 import unnamed.ServiceBinder;
-import unnamed.TextHolder;
 import unnamed.Utilities;
 import unnamed.WorkerTask;
 
@@ -448,7 +448,7 @@ public class LauncherApp extends Application {
 
         // Only the newly added items are queued for saving.
         enqueueApps(packageApps);
-        EventBus.getDefault().post(new TextHolder(groupTitle));
+        EventBus.getDefault().post(new AppInstalledEvent(groupTitle));
     }
 
     public
@@ -486,7 +486,7 @@ public class LauncherApp extends Application {
         // A save-all task is queued even when nothing matched.
         enqueueSaveAll();
         if (indexes != null && !indexes.isEmpty()) {
-            EventBus.getDefault().post(new PairListHolder(indexes));
+            EventBus.getDefault().post(new AppRemovedEvent(indexes));
         }
     }
 

@@ -34,25 +34,25 @@ import unnamed.AllAppsLoadedEvent;
 import unnamed.AnimationListener;
 import unnamed.AppDividerDecoration;
 import unnamed.AppInfo;
+import unnamed.AppInstalledEvent;
 import unnamed.AppOrderChangedEvent;
+import unnamed.AppRemovedEvent;
 import unnamed.AppUpdatedEvent;
 import unnamed.AppsPageCallback;
 import unnamed.BaseAnimator;
 import unnamed.BottomBarEvent;
-import unnamed.CountHolder;
+import unnamed.CurrentGroupChangedEvent;
+import unnamed.CurrentGroupMovedEvent;
 import unnamed.DragCallback;
 import unnamed.EnterSelectionModeEvent;
+import unnamed.ExitSelectionModeEvent;
 import unnamed.FadeInAnimator;
 import unnamed.FadeOutAnimator;
-import unnamed.FlagHolder;
-import unnamed.IndexHolder;
 import unnamed.InstructionFinishedEvent;
 import unnamed.ItemAnimator;
 import unnamed.ItemDragListener;
-import unnamed.PairListHolder;
 import unnamed.ScaledLinearLayoutManager;
 import unnamed.SlideInAnimator;
-import unnamed.TextHolder;
 import unnamed.Utilities;
 import unnamed.WorkerTask;
 
@@ -242,19 +242,19 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveOneAppRemoved(PairListHolder event) {
+    public void onReceiveOneAppRemoved(AppRemovedEvent event) {
         if (adapter != null) {
             // When the group list shrank past the current index, the clamped index is broadcast so
             // others follow the same group.
             if (adapter.clampGroupIndex()) {
-                EventBus.getDefault().post(new IndexHolder(adapter.groupIndex));
+                EventBus.getDefault().post(new CurrentGroupChangedEvent(adapter.groupIndex));
             }
             adapter.notifyDataSetChanged();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveOneAppInstalled(TextHolder event) {
+    public void onReceiveOneAppInstalled(AppInstalledEvent event) {
         if (adapter != null) {
             // Needs the current group to exist and hold at least one app. The group name is read
             // from its first entry.
@@ -268,7 +268,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     public void onReceiveOneAppUpdated(AppUpdatedEvent event) {
         if (adapter != null) {
             if (adapter.clampGroupIndex()) {
-                EventBus.getDefault().post(new IndexHolder(adapter.groupIndex));
+                EventBus.getDefault().post(new CurrentGroupChangedEvent(adapter.groupIndex));
             }
             adapter.notifyDataSetChanged();
         }
@@ -284,7 +284,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveExitSelectionMode(FlagHolder event) {
+    public void onReceiveExitSelectionMode(ExitSelectionModeEvent event) {
         if (adapter != null)
             adapter.exitSelectionMode(event.flag);
     }
@@ -311,7 +311,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveCurrentGroupMoved(CountHolder movedEvent) {
+    public void onReceiveCurrentGroupMoved(CurrentGroupMovedEvent movedEvent) {
         if (adapter != null) {
             adapter.setSortMode(movedEvent.value);
         }
@@ -734,7 +734,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                     if (groupIndex > 0)
                         groupIndex--;
                     scrollToGroup(groupIndex);
-                    EventBus.getDefault().post(new IndexHolder(groupIndex));
+                    EventBus.getDefault().post(new CurrentGroupChangedEvent(groupIndex));
                     groupRemoved = true;
                 }
                 postGroupChange(appInfo, toIndex, groupRemoved);

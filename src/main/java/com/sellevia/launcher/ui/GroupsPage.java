@@ -27,20 +27,20 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AllAppsLoadedEvent;
 import unnamed.AppInfo;
+import unnamed.AppInstalledEvent;
 import unnamed.AppOrderChangedEvent;
+import unnamed.AppRemovedEvent;
 import unnamed.AppUpdatedEvent;
-import unnamed.CountHolder;
+import unnamed.CurrentGroupChangedEvent;
+import unnamed.CurrentGroupMovedEvent;
 import unnamed.DefaultLayoutManager;
 import unnamed.EnterSelectionModeEvent;
-import unnamed.FlagHolder;
-import unnamed.IndexHolder;
+import unnamed.ExitSelectionModeEvent;
+import unnamed.GroupNameChangedEvent;
 import unnamed.ItemAnimator;
 import unnamed.ItemDragListener;
-import unnamed.PairListHolder;
 import unnamed.ProgressCallback;
 import unnamed.ShakeAnimator;
-import unnamed.SizeHolder;
-import unnamed.TextHolder;
 import unnamed.Utilities;
 import unnamed.WorkerTask;
 
@@ -583,12 +583,12 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveOneAppRemoved(PairListHolder event) {
+    public void onReceiveOneAppRemoved(AppRemovedEvent event) {
         if (this.adapter != null) { this.adapter.notifyDataSetChanged(); }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveOneAppInstalled(TextHolder event) {
+    public void onReceiveOneAppInstalled(AppInstalledEvent event) {
         if (this.adapter != null) { this.adapter.notifyDataSetChanged(); }
     }
 
@@ -599,7 +599,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
 
     //当前分类改变
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveCurrentGroupChanged(IndexHolder event) {
+    public void onReceiveCurrentGroupChanged(CurrentGroupChangedEvent event) {
         setCurrentGroup(event.value);
     }
 
@@ -609,12 +609,12 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveExitSelectionMode(FlagHolder event) {
+    public void onReceiveExitSelectionMode(ExitSelectionModeEvent event) {
         if (this.adapter != null) { this.adapter.exitSelectionMode(event.flag); }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveGroupNameChanged(SizeHolder event) {
+    public void onReceiveGroupNameChanged(GroupNameChangedEvent event) {
         // Rebinds only the row at the given index, which must be a valid adapter position.
         if (this.adapter != null) { this.adapter.notifyItemChanged(event.value); }
     }
@@ -719,7 +719,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
 
     /**
      * Makes the group whose first app carries the remembered key current and posts its index in a
-     * CountHolder. Empty groups are skipped, and nothing matches without a key. If the group kept
+     * CurrentGroupMovedEvent. Empty groups are skipped, and nothing matches without a key. If the group kept
      * its index, nothing is posted.
      */
     private void selectGroupByName() {
@@ -740,7 +740,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
                 //位置变化，跟踪到目标分类里
                 if (this.currentGroup != index) {
                     this.currentGroup = index;
-                    EventBus.getDefault().post(new CountHolder(this.currentGroup));
+                    EventBus.getDefault().post(new CurrentGroupMovedEvent(this.currentGroup));
 
                     break;
                 }
