@@ -313,7 +313,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveCurrentGroupMoved(CurrentGroupMovedEvent movedEvent) {
         if (adapter != null) {
-            adapter.setSortMode(movedEvent.value);
+            adapter.setGroupIndex(movedEvent.value);
         }
     }
 
@@ -501,7 +501,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         /**
          * Only changes the index, with no scroll or rebind, unlike scrollToGroup.
          */
-        public void setSortMode(int newIndex) {
+        public void setGroupIndex(int newIndex) {
             groupIndex = newIndex;
         }
 
@@ -511,7 +511,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             notifyDataSetChanged();
         }
 
-        public int getSortMode() {
+        public int getGroupIndex() {
             return groupIndex;
         }
 
@@ -872,7 +872,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 }
             } else {
                 moved = false;
-                EventBus.getDefault().post(new AppOrderChangedEvent(adapter.getSortMode()));
+                EventBus.getDefault().post(new AppOrderChangedEvent(adapter.getGroupIndex()));
                 postAppsChanged();
             }
         }

@@ -143,7 +143,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
          * Set by a long press in mode 0 and cleared in clearView when a drag ends.
          * getMovementFlags allows dragging only while this is true.
          */
-        public boolean selectionMode;               //是否允许拖动排序
+        public boolean dragEnabled;                 //是否允许拖动排序
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
@@ -218,8 +218,8 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             return count;
         }
 
-        public void setSelectionMode(boolean mode) {
-            this.selectionMode = mode;
+        public void setDragEnabled(boolean enabled) {
+            this.dragEnabled = enabled;
         }
 
         public void moveGroup(int fromPosition, int toPosition) {
@@ -238,9 +238,9 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             int mode = GroupsPage.this.getMode();
             if (mode == 0) {
                 GroupsPage.this.rememberGroupName();
-                this.selectionMode = true;
+                this.dragEnabled = true;
             } else {
-                this.selectionMode = false;
+                this.dragEnabled = false;
             }
 
             return true;
@@ -381,8 +381,8 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     }
 
     /**
-     * Drag callback that allows vertical dragging of group rows only in selection mode, and never
-     * of the add item. Swiping is not used.
+     * Drag callback that allows vertical dragging of group rows only while dragging is enabled, and
+     * never of the add item. Swiping is not used.
      */
     public class ItemDragCallback extends ItemTouchHelper.Callback {
 
@@ -407,7 +407,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
                 return 0;
             }
 
-            this.canDrag = adapter.selectionMode;
+            this.canDrag = adapter.dragEnabled;
             if (!this.canDrag) {
                 return 0;
             }
@@ -441,7 +441,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
         public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
             super.onChildDrawOver(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             if (dX != 0 && dY != 0 || isCurrentlyActive) {
-                this.canDrag = ((GroupsAdapter)recyclerView.getAdapter()).selectionMode;
+                this.canDrag = ((GroupsAdapter)recyclerView.getAdapter()).dragEnabled;
             }
         }
 
@@ -455,7 +455,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
         }
 
         /**
-         * Runs when a drag or press ends. Selection mode is always cleared here, so each drag
+         * Runs when a drag or press ends. Dragging is always switched off here, so each drag
          * needs a fresh long press.
          */
         @Override
@@ -463,7 +463,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             super.clearView(recyclerView, viewHolder);
 
             GroupsAdapter adapter = (GroupsAdapter)recyclerView.getAdapter();
-            adapter.setSelectionMode(false);
+            adapter.setDragEnabled(false);
 
             GroupViewHolder groupVH = (GroupViewHolder)viewHolder;
 
