@@ -160,7 +160,7 @@ public class LauncherApp extends Application {
     }
 
     private SaveWorker saver;
-    private boolean enabled = true;
+    private boolean animationRequired = true;
     /**
      * One inner list per group. Groups are identified by get(0).group, so every inner list must
      * stay non-empty; the add, update and remove paths drop a group as soon as it empties.
@@ -206,7 +206,7 @@ public class LauncherApp extends Application {
             });
 
             //数据库中没有应用 或 直接从数据库加载时，重新加载全部
-            if (isLoadingIdle() || fromDbDirect) {
+            if (isDatabaseEmpty() || fromDbDirect) {
                 enqueueReload();
             }
             // Sent right away, before the posted fill has run.
@@ -329,7 +329,7 @@ public class LauncherApp extends Application {
     }
 
 
-    private boolean isLoadingIdle() {
+    private boolean isDatabaseEmpty() {
 
         // True when the database holds no apps. All package handlers return early in that state.
         return AppDao.getInstance().getAppCount() == 0;
@@ -362,7 +362,7 @@ public class LauncherApp extends Application {
      * already exists, the call is delegated to updatePackage.
      */
     public void addPackage(Context context, String packageName, UserHandle user) {
-        if (isLoadingIdle()) {
+        if (isDatabaseEmpty()) {
             return;
         }
 
@@ -454,7 +454,7 @@ public class LauncherApp extends Application {
     public
     void removePackage(String packageName) {
 
-        if (isLoadingIdle()) {
+        if (isDatabaseEmpty()) {
             return;
         }
 
@@ -492,7 +492,7 @@ public class LauncherApp extends Application {
 
     public
     void updatePackage(Context context, String packageName, UserHandle user) {
-        if (isLoadingIdle()) {
+        if (isDatabaseEmpty()) {
             return;
         }
 
@@ -501,7 +501,7 @@ public class LauncherApp extends Application {
             return;
         }
 
-        boolean hasNewApps = false;//是否有被删除的应用
+        boolean hasRemovedApps = false;//是否有被删除的应用
         ArrayList<AppInfo> groupApps = Utilities.loadLaunchableApps(context, packageName, user);
         // No launchable activity left means the package is handled as removed.
         if (groupApps == null || groupApps.size() == 0) {
@@ -525,7 +525,7 @@ public class LauncherApp extends Application {
                     } else {//不存在，删除应用
                         // The emptied group is dropped below so that get(0) stays valid.
                         group.remove(j);//等到保存栈时一次性写入数据库
-                        hasNewApps = true;
+                        hasRemovedApps = true;
                     }
                 }
             }
@@ -600,7 +600,7 @@ public class LauncherApp extends Application {
 
         // Any removal queues a full save instead of the per-app task. Without a removal, only the
         // new items are queued.
-        if (hasNewApps) {
+        if (hasRemovedApps) {
             enqueueSaveAll();
         } else if (newApps.size() > 0) {
             enqueueApps(newApps);
@@ -610,17 +610,17 @@ public class LauncherApp extends Application {
     }
 
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isAnimationRequired() {
+        return animationRequired;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setAnimationRequired(boolean animationRequired) {
+        this.animationRequired = animationRequired;
     }
 
-    public boolean isInitialized () {
-        // True once initState leaves -1. initPrefs does that only when the preference flag is
-        // missing.
+    public boolean isFirstRun() {
+        // True while initState is not -1. initPrefs sets it to 0 only when the preference flag is
+        // missing, and it returns to -1 once the instructions are done.
         return initState != -1;
     }
 

@@ -129,7 +129,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 startAnimation();
             } else {
                 Log.d("AppsPage", "set animation required to false");
-                LauncherApp.instance.setEnabled(false);
+                LauncherApp.instance.setAnimationRequired(false);
                 if (adapter != null)
                     adapter.notifyDataSetChanged();
             }
@@ -193,9 +193,9 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 LauncherApp.instance.getResources().getDimensionPixelSize(R.dimen.app_list_divider_height),
                 adapter);
         recyclerView.addItemDecoration(itemDecoration);
-        // The adapter is attached here only before initialization. Otherwise it is attached when
+        // The adapter is attached here unless this is the first run. Then it is attached when
         // InstructionFinishedEvent arrives.
-        if (!LauncherApp.instance.isInitialized())
+        if (!LauncherApp.instance.isFirstRun())
             recyclerView.setAdapter(adapter);
         // Registration happens both here and on attach. The isRegistered check keeps it to one
         // registration.
@@ -602,14 +602,14 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                 holder.rootView.setAlpha(alpha);
                 // While the flag is set, rows stay hidden and long press is off until the slide-in
                 // chain shows them.
-                if (LauncherApp.instance.getEnabled()) {
+                if (LauncherApp.instance.isAnimationRequired()) {
                     holder.rootView.setVisibility(View.INVISIBLE);
                     holder.rootView.setOnLongClickListener(null);
                 } else {
                     holder.rootView.setVisibility(View.VISIBLE);
                     holder.rootView.setOnLongClickListener(this);
                 }
-                if (LauncherApp.instance.getEnabled() && i == (visibleItemCount() - 1) && callback != null) {
+                if (LauncherApp.instance.isAnimationRequired() && i == (visibleItemCount() - 1) && callback != null) {
                     callback.onLastItemBound();
                 }
             } else {
