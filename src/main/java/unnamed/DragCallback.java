@@ -4,13 +4,14 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 /**
- * Receives drag state, scroll direction, changed bounds and raw touch events.
+ * Told when an app is selected, whether OK may be pressed, when the insets change, and of the
+ * slide touches.
  */
 public interface DragCallback {
 
-    public void setDragging(boolean flag);
+    public void setConfirmEnabled(boolean enabled);
 
-    public void onScroll(int direction);
+    public void onAppSelected(int position);
 
     public void onRectChanged(Rect rect);
 

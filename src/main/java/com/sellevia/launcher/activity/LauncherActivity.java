@@ -49,12 +49,12 @@ import unnamed.FadeInAnimator;
 import unnamed.FadeOutAnimator;
 import unnamed.FrameAnimation;
 import unnamed.GroupItem;
+import unnamed.GroupItemClickListener;
 import unnamed.GroupNameChangedEvent;
 import unnamed.GroupRepository;
 import unnamed.InstructionFinishedEvent;
 import unnamed.PageListener;
 import unnamed.PreferenceHelper;
-import unnamed.ProgressCallback;
 import unnamed.SlideInAnimator;
 import unnamed.SlideOutAnimator;
 import unnamed.ThemeManager;
@@ -66,8 +66,8 @@ import unnamed.WorkerTask;
  * This Activity is the entry of whole launcher.
  *
  */
-public class LauncherActivity extends Activity implements DragCallback, ProgressCallback, PageListener,
-        ThemeManager.ThemeChangeListener {
+public class LauncherActivity extends Activity implements DragCallback, GroupItemClickListener,
+        PageListener, ThemeManager.ThemeChangeListener {
     private static final String TAG = "LauncherActivity";
 
     private ViewGroup rootLayout;
@@ -495,7 +495,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * @param group The index of the group
      */
     @Override
-    public void onProgress(int group) {
+    public void onGroupClicked(int group) {
         if (appsPage != null) {
             // In mode 3 the clicked group is the target for the selected app, not a group to
             // display. The mode is reset before the move, and the drawer is closed 500 ms later.
@@ -524,7 +524,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * Show a group dialog for creating a group.
      */
     @Override
-    public void onFinish() {
+    public void onAddGroupClicked() {
         showGroupDialog(-1);
     }
 
@@ -534,12 +534,12 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * @param groupIndex the index of the target group
      */
     @Override
-    public void onStep(int groupIndex) {
+    public void onGroupNameLongClicked(int groupIndex) {
         showGroupDialog(groupIndex);
     }
 
     @Override
-    public void onScroll(int scroll) {
+    public void onAppSelected(int position) {
         setMode(1);
         if (sideDrawer != null && sideDrawer.isLeftPanelShown()) {
             if (groupsPage != null) {
@@ -547,7 +547,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
             }
         }
         if (appsPage != null) {
-            appsPage.setSelectedIndex(scroll);
+            appsPage.setSelectedIndex(position);
         }
         showEditButtons();
     }
@@ -558,7 +558,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
      * @param enabled True to set {@link #rightButton} enabled, false otherwise
      */
     @Override
-    public void setDragging(boolean enabled) {
+    public void setConfirmEnabled(boolean enabled) {
         if (rightButton != null) {
             rightButton.setEnabled(enabled);
         }
@@ -865,8 +865,8 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
 
     /**
      * The mode lives on LauncherApp and is shared beyond this activity: 0 normal, 1 set by
-     * onScroll, 2 picking apps for a new group, 3 picking a target group. Any mode other than 0
-     * disables the drawer.
+     * onAppSelected, 2 picking apps for a new group, 3 picking a target group. Any mode other than
+     * 0 disables the drawer.
      */
     private void setMode(int mode) {
         LauncherApp.instance.mode = mode;
@@ -896,7 +896,7 @@ public class LauncherActivity extends Activity implements DragCallback, Progress
     /**
      * Labels are updated before the visibility check so they change even while the bar is already
      * shown. In mode 1 the right button appears only when an app is selected. In other modes OK
-     * starts disabled until setDragging enables it.
+     * starts disabled until setConfirmEnabled enables it.
      */
     private void showEditButtons() {
         if (getMode() == 1) {

@@ -393,7 +393,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     @Override
     public void onItemReleased(int position) {
         if (listener != null)
-            listener.onScroll(position);
+            listener.onAppSelected(position);
     }
 
     @Override
@@ -795,7 +795,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
                             }
                         }
                         if (listener != null)
-                            listener.setDragging(haveSelection);
+                            listener.setConfirmEnabled(haveSelection);
                     }
                     break;
             }

@@ -36,10 +36,10 @@ import unnamed.CurrentGroupMovedEvent;
 import unnamed.DefaultLayoutManager;
 import unnamed.EnterSelectionModeEvent;
 import unnamed.ExitSelectionModeEvent;
+import unnamed.GroupItemClickListener;
 import unnamed.GroupNameChangedEvent;
 import unnamed.ItemAnimator;
 import unnamed.ItemDragListener;
-import unnamed.ProgressCallback;
 import unnamed.ShakeAnimator;
 import unnamed.Utilities;
 import unnamed.WorkerTask;
@@ -96,14 +96,14 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
             int groupIndex = getLayoutPosition();
 
             // isAddItemShown() always returns true, so the last row is always the add item.
-            // Tapping it reports onFinish instead of a group index.
+            // Tapping it reports onAddGroupClicked instead of a group index.
             if (isAddItemShown() && groupIndex == adapter.getItemCount() - 1) {
                 if (itemClickListener != null) {
-                    itemClickListener.onFinish();
+                    itemClickListener.onAddGroupClicked();
                 }
             } else {
                 // In mode 3 a tap does not switch groups; the icon shakes as feedback, but
-                // onProgress is still reported with the index.
+                // onGroupClicked is still reported with the index.
                 if (GroupsPage.this.getMode() == 3) {
                     GroupsPage.this.shakeView(this.iconWrap);
                 } else {
@@ -111,7 +111,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
                 }
 
                 if (itemClickListener != null) {
-                    itemClickListener.onProgress(groupIndex);
+                    itemClickListener.onGroupClicked(groupIndex);
                 }
             }
         }
@@ -125,7 +125,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
                 int groupIndex = getLayoutPosition();
 
                 if (itemClickListener != null) {
-                    itemClickListener.onStep(groupIndex);
+                    itemClickListener.onGroupNameLongClicked(groupIndex);
                 }
 
                 return true;
@@ -496,7 +496,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
      */
     private String groupKey;            //拖动前选中分类的名称键
 
-    private ProgressCallback itemClickListener;
+    private GroupItemClickListener itemClickListener;
     private DefaultLayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private GroupsAdapter adapter;
@@ -625,7 +625,7 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
     }
 
     //Public Methods
-    public void setOnGroupItemClickedListener(ProgressCallback listener) {
+    public void setOnGroupItemClickedListener(GroupItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
