@@ -80,10 +80,10 @@ public class AppDao extends DatabaseHelper {
                 int rank = cursor.getInt(cursor.getColumnIndex("pos"));
                 // Flags are stored as integers, and only 1 counts as true.
                 boolean pinned = (cursor.getInt(cursor.getColumnIndex("preload")) == 1);
-                boolean visible = (cursor.getInt(cursor.getColumnIndex("can_be_removed")) == 1);
+                boolean removable = (cursor.getInt(cursor.getColumnIndex("can_be_removed")) == 1);
 
                 AppInfo appInfo = new AppInfo("", null, packageName,
-                        className, g, rank, pinned, visible);
+                        className, g, rank, pinned, removable);
                 // pos is 0-based, and the constructor takes a rank below 1 as unset.
                 appInfo.rank = rank;
 
@@ -244,7 +244,7 @@ public class AppDao extends DatabaseHelper {
                     statement.bindString(4, appInfo.packageName);
                     statement.bindString(5, appInfo.className);
                     statement.bindLong(6, appInfo.pinned ? 1 : 0);
-                    statement.bindLong(7, appInfo.visible ? 1 : 0);
+                    statement.bindLong(7, appInfo.removable ? 1 : 0);
 
                     statement.execute();
                 }

@@ -20,11 +20,11 @@ public class AppInfo {
     public boolean pinned;
     public int rank;
     public boolean customIcon;
-    public boolean visible;
+    public boolean removable;
 
     //本地属性
     public final UserHandle user;
-    public boolean selected;
+    public boolean hasPackageIcon;
 
     public AppInfo(String title, Drawable icon, String packageName, String className) {
         // Defaults to the installed group with rank MAX_VALUE, which means "no custom rank".
@@ -36,7 +36,7 @@ public class AppInfo {
         this(title, icon, packageName, className, group, rank, false, true);
     }
 
-    public AppInfo(String title, Drawable icon, String packageName, String className, String group, int rank, boolean pinned, boolean visible) {
+    public AppInfo(String title, Drawable icon, String packageName, String className, String group, int rank, boolean pinned, boolean removable) {
         this.title = title;
         this.icon = icon;
         // Null names become "", so a package-only XML entry keys as (package, "") and
@@ -48,7 +48,7 @@ public class AppInfo {
         this.rank = (rank < 1) ? Integer.MAX_VALUE : rank;
         this.user = Utilities.getUserOrDefault(null);
         this.pinned = pinned;
-        this.visible = visible;
+        this.removable = removable;
     }
 
     /**

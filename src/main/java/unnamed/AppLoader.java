@@ -385,20 +385,18 @@ public class AppLoader {
                         if (eventType == XmlPullParser.START_TAG && "App".equals(parser.getName())) {
                             TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.AppInfo);
 
-                            // Styleable indices are positional: 0 class, 1 group, 2 icon, 3 title,
-                            // 4 package, 5 order, 6 pinned.
-                            String packageName = a.getString(4);
-                            String className = a.getString(0);
+                            String packageName = a.getString(AttrIds.Styleable.AppInfo_pkgName);
+                            String className = a.getString(AttrIds.Styleable.AppInfo_clsName);
                             // MAX_VALUE means no order was given and is never copied to the
                             // installed app.
-                            int order = a.getInteger(5, Integer.MAX_VALUE);
-                            Drawable icon = a.getDrawable(2);
-                            String title = a.getString(3);
-                            String group = a.getString(1);
-                            boolean pinned = a.getBoolean(6, false);
+                            int order = a.getInteger(AttrIds.Styleable.AppInfo_position, Integer.MAX_VALUE);
+                            Drawable icon = a.getDrawable(AttrIds.Styleable.AppInfo_icon);
+                            String title = a.getString(AttrIds.Styleable.AppInfo_label);
+                            String group = a.getString(AttrIds.Styleable.AppInfo_group);
+                            boolean removable = a.getBoolean(AttrIds.Styleable.AppInfo_removable, false);
 
                             if (packageName != null) {
-                                final AppInfo app = new AppInfo(title, icon, packageName, className, group, order, true, pinned);
+                                final AppInfo app = new AppInfo(title, icon, packageName, className, group, order, true, removable);
                                 xmlAppsByKey.put(app.toComponentKey(), app);
                             }
 
@@ -650,7 +648,7 @@ public class AppLoader {
                     target.group = source.group;
                 }
                 target.pinned = source.pinned;
-                target.visible = source.visible;
+                target.removable = source.removable;
             }
         }
     }

@@ -114,9 +114,9 @@ public class Utilities {
                         icon,
                         info.activityInfo.applicationInfo.packageName,
                         info.activityInfo.name);
-                // selected marks that a packageIcons icon was found. composeGroupIcons then draws
+                // hasPackageIcon marks that a packageIcons icon was found. composeGroupIcons then draws
                 // that icon without the background.
-                appInfo.selected = !isDefaultIcon;
+                appInfo.hasPackageIcon = !isDefaultIcon;
                 apps.add(appInfo);
             }
         }
@@ -152,13 +152,13 @@ public class Utilities {
             app.title = ai.loadLabel(pm).toString();
             if (icon == null) {
                 app.icon = createIconWithBackground(ai.loadIcon(pm));
-                app.selected = false;
+                app.hasPackageIcon = false;
             }
         }
         // A packageIcons icon replaces the app icon even when the activity lookup failed.
         if (icon != null) {
             app.icon = icon;
-            app.selected = true;
+            app.hasPackageIcon = true;
         }
     }
 
@@ -214,14 +214,14 @@ public class Utilities {
             Bitmap iconBitmap = Bitmap.createBitmap(innerSize, innerSize, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(iconBitmap);
             // A fresh Paint per icon keeps the SRC_ATOP mode set for an earlier icon from applying
-            // to a selected one.
+            // to a packageIcons one.
             paint = new Paint();
             Rect rect = new Rect(0, 0, innerSize, innerSize);
             paint.setAntiAlias(true);
             paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            // Icons without a selected custom icon are clipped to the masked background through
+            // Icons without a packageIcons icon are clipped to the masked background through
             // SRC_ATOP.
-            if (!appInfoList.get(i).selected) {
+            if (!appInfoList.get(i).hasPackageIcon) {
                 canvas.drawBitmap(bgBmp, rect, rect, paint);
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             }

@@ -472,8 +472,8 @@ public class LauncherApp extends Application {
             ArrayList<AppInfo> group = groups.get(i);
             String groupTitle = group.get(0).group;
             for (int j = group.size() - 1; j >= 0; j--) {
-                // Items that are not visible are kept even when the package matches.
-                if (group.get(j).visible && group.get(j).packageName.equals(packageName)) {
+                // Items that cannot be removed are kept even when the package matches.
+                if (group.get(j).removable && group.get(j).packageName.equals(packageName)) {
                     group.remove(j);
                     indexes.add(new Pair<String, Integer>(groupTitle, j));
                 }

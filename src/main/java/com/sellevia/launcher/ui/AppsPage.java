@@ -385,7 +385,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     public boolean hasSelectedApp() {
         if (adapter != null) {
             AppInfo appInfo = adapter.getSelectedApp();
-            return appInfo != null ? appInfo.visible : false;
+            return appInfo != null ? appInfo.removable : false;
         }
         return false;
     }
