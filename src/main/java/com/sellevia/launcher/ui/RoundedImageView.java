@@ -22,7 +22,6 @@ import unnamed.AttrIds;
  * radius, border width, border colours and scale type are passed on to those drawables.
  */
 public class RoundedImageView extends ImageView {
-    private static final boolean assertionsDisabled;
     private static final ScaleType[] scaleTypes;
     private float cornerRadius;
     private float borderWidth;
@@ -55,9 +54,8 @@ public class RoundedImageView extends ImageView {
         this.borderColors = ColorStateList.valueOf(Color.BLACK);
         this.mutateBackground = false;
         TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.Styleable.RoundedImageView, defStyle, 0);
-        // Attribute indices: 0 scale type, 1 border colour, 2 border width, 3 corner radius, 4
-        // mutate background. An unset scale type gives -1 and falls back to FIT_CENTER.
-        int index = a.getInt(0, -1);
+        // An unset scale type gives -1 and falls back to FIT_CENTER.
+        int index = a.getInt(AttrIds.Styleable.RoundedImageView_android_scaleType, -1);
         if (index >= 0) {
             setScaleType(scaleTypes[index]);
         } else {
@@ -65,19 +63,19 @@ public class RoundedImageView extends ImageView {
         }
         // Unset dimensions come back as -1 and are clamped to 0 below, meaning no rounding and no
         // border.
-        this.cornerRadius = (float) a.getDimensionPixelSize(3, -1);
-        this.borderWidth = (float) a.getDimensionPixelSize(2, -1);
+        this.cornerRadius = (float) a.getDimensionPixelSize(AttrIds.Styleable.RoundedImageView_corner_radius, -1);
+        this.borderWidth = (float) a.getDimensionPixelSize(AttrIds.Styleable.RoundedImageView_border_width, -1);
         if (this.cornerRadius < 0f) {
             this.cornerRadius = 0f;
         }
         if (this.borderWidth < 0f) {
             this.borderWidth = 0f;
         }
-        this.borderColors = a.getColorStateList(1);
+        this.borderColors = a.getColorStateList(AttrIds.Styleable.RoundedImageView_border_color);
         if (this.borderColors == null) {
             this.borderColors = ColorStateList.valueOf(Color.BLACK);
         }
-        this.mutateBackground = a.getBoolean(4, false);
+        this.mutateBackground = a.getBoolean(AttrIds.Styleable.RoundedImageView_mutate_background, false);
         // The background is converted once here (convert=true). Later setters pass false and reuse
         // the existing wrapper.
         updateDrawables();
@@ -95,9 +93,7 @@ public class RoundedImageView extends ImageView {
     }
 
     public void setScaleType(ScaleType scaleType) {
-        if (!assertionsDisabled && scaleType == null) {
-            throw new AssertionError();
-        } else if (this.scaleType != scaleType) {
+        if (this.scaleType != scaleType) {
             this.scaleType = scaleType;
             // For these types the base view draws with FIT_XY, and the RoundedDrawable, which got
             // the real type, does the scaling itself. MATRIX is passed through unchanged.
@@ -296,18 +292,16 @@ public class RoundedImageView extends ImageView {
     }
 
     static {
-        assertionsDisabled = true;
         // The position in this table is the scale-type attribute value (3 is FIT_CENTER), so the
         // order must match the attribute's definition.
-        ScaleType[] scaleTypeArr = new ScaleType[8];
-        scaleTypeArr[0] = ScaleType.MATRIX;
-        scaleTypeArr[1] = ScaleType.FIT_XY;
-        scaleTypeArr[2] = ScaleType.FIT_START;
-        scaleTypeArr[3] = ScaleType.FIT_CENTER;
-        scaleTypeArr[4] = ScaleType.FIT_END;
-        scaleTypeArr[5] = ScaleType.CENTER;
-        scaleTypeArr[6] = ScaleType.CENTER_CROP;
-        scaleTypeArr[7] = ScaleType.CENTER_INSIDE;
-        scaleTypes = scaleTypeArr;
+        scaleTypes = new ScaleType[8];
+        scaleTypes[0] = ScaleType.MATRIX;
+        scaleTypes[1] = ScaleType.FIT_XY;
+        scaleTypes[2] = ScaleType.FIT_START;
+        scaleTypes[3] = ScaleType.FIT_CENTER;
+        scaleTypes[4] = ScaleType.FIT_END;
+        scaleTypes[5] = ScaleType.CENTER;
+        scaleTypes[6] = ScaleType.CENTER_CROP;
+        scaleTypes[7] = ScaleType.CENTER_INSIDE;
     }
 }
