@@ -110,7 +110,7 @@ public class TopView extends RelativeLayout {
         protected String[] queryWeather(String[] projection) {
             // Slot 0 holds the temperature, slot 1 the icon code and slot 2 the city. A slot stays
             // null when no row has is_locate = 1 or its column read fails.
-            String[] temperature = new String[3];
+            String[] weather = new String[3];
             try {
                 Cursor c = LauncherApp.instance.getContentResolver().query(
                         WeatherUris.contentUri,
@@ -122,9 +122,9 @@ public class TopView extends RelativeLayout {
                     try {
                         // The column holds comma-separated values and only the first is kept, so
                         // "21,18" gives "21".
-                        temperature[0] = c.getString(c.getColumnIndex("w6_temp")).split(",")[0];
-                        temperature[1] = c.getString(c.getColumnIndex("img"));
-                        temperature[2] = c.getString(c.getColumnIndex("city"));
+                        weather[0] = c.getString(c.getColumnIndex("w6_temp")).split(",")[0];
+                        weather[1] = c.getString(c.getColumnIndex("img"));
+                        weather[2] = c.getString(c.getColumnIndex("city"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -135,7 +135,7 @@ public class TopView extends RelativeLayout {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return temperature;
+            return weather;
         }
 
         protected void deliverResult(String[] weather) {
