@@ -28,7 +28,7 @@ public class AppDao extends DatabaseHelper {
         try {
             cursor = helper.rawQuery("Select * from Apps;", null);
         } catch (Exception e) {
-            closeCursor((Cursor) null);
+            closeCursor(null);
             e.printStackTrace();
         }
         if (cursor != null) {
@@ -58,7 +58,7 @@ public class AppDao extends DatabaseHelper {
                     : "Select * from Apps where group_title=" + DatabaseUtils.sqlEscapeString(group) + " order by pos ASC;";
             cursor = helper.rawQuery(sql, null);
         } catch (Exception e) {
-            closeCursor((Cursor) null);
+            closeCursor(null);
             e.printStackTrace();
         }
 

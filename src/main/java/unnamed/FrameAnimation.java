@@ -115,12 +115,9 @@ public class FrameAnimation {
         String frames[] = null;
         try {
             String[] res = LauncherApp.instance.getResources().getAssets().list(path);
-            frames = new String[res.length + 1 - 1];
+            frames = new String[res.length];
             for (int i = 0; i < frames.length; i++) {
-                if (i < 1)
-                    frames[i] = res[0];
-                else
-                    frames[i] = res[i + 0];
+                frames[i] = res[i];
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -180,8 +180,7 @@ public class Utilities {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         canvas.drawBitmap(iconBmp, iconRect, rect, paint);
         iconBmp.recycle();
-        BitmapDrawable drawable = new BitmapDrawable(iconWithBg);
-        return drawable;
+        return new BitmapDrawable(iconWithBg);
     }
 
     //Compose group icons

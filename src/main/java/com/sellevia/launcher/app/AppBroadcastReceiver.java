@@ -41,7 +41,6 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                     : null;
             if (!TextUtils.isEmpty(packageName)) {
                 if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                    final String tmpPackageName = packageName;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -49,28 +48,26 @@ public class AppBroadcastReceiver extends BroadcastReceiver {
                             // EXTRA_REPLACING set. The add is handled as an update and the removal
                             // is skipped, so existing items keep their place.
                             if (!replacing) {
-                                LauncherApp.instance.addPackage(context, tmpPackageName, null);
+                                LauncherApp.instance.addPackage(context, packageName, null);
                             } else {
-                                LauncherApp.instance.updatePackage(context, tmpPackageName, null);
+                                LauncherApp.instance.updatePackage(context, packageName, null);
                             }
                         }
                     });
                 } else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
-                    final String tmpPackageName = packageName;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (!replacing) {
-                                LauncherApp.instance.removePackage(tmpPackageName);
+                                LauncherApp.instance.removePackage(packageName);
                             }
                         }
                     });
                 } else if (Intent.ACTION_PACKAGE_CHANGED.equals(action)) {
-                    final String tmpPackageName = packageName;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            LauncherApp.instance.updatePackage(context, tmpPackageName, null);
+                            LauncherApp.instance.updatePackage(context, packageName, null);
                         }
                     });
                 }

@@ -233,8 +233,7 @@ public class LauncherApp extends Application {
         synchronized (arr) {
             // Each enqueue builds its task with a different code and wakes any thread waiting on
             // the queue.
-            WorkerTask task = new WorkerTask(-1);
-            arr.add(task);
+            arr.add(new WorkerTask(-1));
             arr.notifyAll();
         }
     }
@@ -242,8 +241,7 @@ public class LauncherApp extends Application {
     private void enqueueSaveAll() {
         ArrayList<WorkerTask> arr = getTaskQueue();
         synchronized (arr) {
-            WorkerTask task = new WorkerTask(4);
-            arr.add(task);
+            arr.add(new WorkerTask(4));
             arr.notifyAll();
         }
     }
@@ -251,8 +249,7 @@ public class LauncherApp extends Application {
     private void enqueueApps(ArrayList<AppInfo> apps) {
         ArrayList<WorkerTask> arr = getTaskQueue();
         synchronized (arr) {
-            WorkerTask task = new WorkerTask(5, apps);
-            arr.add(task);
+            arr.add(new WorkerTask(5, apps));
             arr.notifyAll();
         }
     }
@@ -342,9 +339,8 @@ public class LauncherApp extends Application {
         }
     }
 
-    public
     //填充包名没变，但图标要变的应用
-    void refreshAllItems() {
+    public void refreshAllItems() {
         // Refills every item, even ones already filled, so locale-dependent parts are redone.
         for (int i = 0; i < groups.size(); i++) {
             for (int j = 0; j < groups.get(i).size(); j++) {
@@ -451,8 +447,7 @@ public class LauncherApp extends Application {
         EventBus.getDefault().post(new AppInstalledEvent(groupTitle));
     }
 
-    public
-    void removePackage(String packageName) {
+    public void removePackage(String packageName) {
 
         if (isDatabaseEmpty()) {
             return;
@@ -490,8 +485,7 @@ public class LauncherApp extends Application {
         }
     }
 
-    public
-    void updatePackage(Context context, String packageName, UserHandle user) {
+    public void updatePackage(Context context, String packageName, UserHandle user) {
         if (isDatabaseEmpty()) {
             return;
         }

@@ -448,10 +448,6 @@ public class GroupsPage extends RelativeLayout implements ItemDragListener {
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
-
-            if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                GroupViewHolder groupVH = (GroupViewHolder)viewHolder;
-            }
         }
 
         /**

@@ -109,10 +109,8 @@ public class RecyclerList extends RecyclerView {
 
     @Override
     public boolean fling(int velocityX, int velocityY) {
-        boolean result = super.fling((int)(velocityX * this.flingFactor),
+        return super.fling((int)(velocityX * this.flingFactor),
                 (int)(velocityY * this.flingFactor));
-
-        return result;
     }
 
     @Override
