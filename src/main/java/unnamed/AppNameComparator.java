@@ -3,7 +3,7 @@ package unnamed;
 import java.text.Collator;
 import java.util.Comparator;
 
-public class AppNameComparator implements Comparator {
+public class AppNameComparator implements Comparator<AppInfo> {
     private final Collator collator;
 
     public AppNameComparator() {
@@ -11,9 +11,7 @@ public class AppNameComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        AppInfo a = (AppInfo) o1;
-        AppInfo b = (AppInfo) o2;
+    public int compare(AppInfo a, AppInfo b) {
         return compareApps(a, b);
     }
 

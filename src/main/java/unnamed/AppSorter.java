@@ -28,7 +28,6 @@ public final class AppSorter {
         Collections.sort(apps, RANK_ORDER);
     }
 
-    @SuppressWarnings("unchecked")
     public static void sort(List<AppInfo> apps, SortMode mode) {
         Collections.sort(apps, new AppNameComparator());
     }
