@@ -84,25 +84,25 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
      */
     private Handler handler = new Handler();
     private int paddingBottom;
-    private int bottomButtonHeight;
-    private int scrollSpeed;
+    private int remainingDistance;
+    private int paddingStep;
     // Changes the bottom padding step by step while the bottom buttons are shown or hidden.
     private Runnable paddingRunnable = new Runnable() {
         @Override
         public void run() {
             Resources res = LauncherApp.instance.getResources();
             int bottomButtonLayoutHeight = res.getDimensionPixelSize(R.dimen.bottom_button_layout_height);
-            // bottomButtonHeight is the distance left to move, so the loop ends once it reaches 0.
+            // remainingDistance is what is left to move, so the loop ends once it reaches 0.
             // Each step clamps to what remains so the padding never overshoots. Example with a
             // layout height of 95 and speed 10: the padding grows 0, 10, …, 90, then 95.
-            if (bottomButtonHeight == 0)
+            if (remainingDistance == 0)
                 return;
-            if (scrollSpeed > 0) {
-                bottomButtonHeight -= Math.min(bottomButtonLayoutHeight - paddingBottom, scrollSpeed);
-                paddingBottom = bottomButtonLayoutHeight - bottomButtonHeight;
+            if (paddingStep > 0) {
+                remainingDistance -= Math.min(bottomButtonLayoutHeight - paddingBottom, paddingStep);
+                paddingBottom = bottomButtonLayoutHeight - remainingDistance;
             } else {
-                bottomButtonHeight -= Math.min(paddingBottom, -scrollSpeed);
-                paddingBottom = bottomButtonHeight;
+                remainingDistance -= Math.min(paddingBottom, -paddingStep);
+                paddingBottom = remainingDistance;
             }
             setPadding(0, 0, 0, paddingBottom);
             // Posts itself again, so the padding changes once per message loop pass until the
@@ -161,13 +161,13 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
         this.context = context;
     }
 
-    public AppsPage(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public AppsPage(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
     }
 
-    public AppsPage(Context context, AttributeSet attributeSet, int i, int j) {
-        super(context, attributeSet, i, j);
+    public AppsPage(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
         this.context = context;
     }
 
@@ -292,15 +292,15 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveBottomButtonsVisibilityChanged(BottomBarEvent event) {
         Resources res = LauncherApp.instance.getResources();
-        bottomButtonHeight = res.getDimensionPixelSize(R.dimen.bottom_button_layout_height);
+        remainingDistance = res.getDimensionPixelSize(R.dimen.bottom_button_layout_height);
         // Visible: the padding grows from 0 to the layout height in steps of 10. Hidden: it
         // shrinks from the layout height to 0.
         if (event.visible) {
             paddingBottom = 0;
-            scrollSpeed = 10;
+            paddingStep = 10;
         } else {
-            paddingBottom = bottomButtonHeight;
-            scrollSpeed = -10;
+            paddingBottom = remainingDistance;
+            paddingStep = -10;
         }
         handler.post(paddingRunnable);
     }

@@ -178,7 +178,6 @@ public class SideSlideDrawer extends FrameLayout {
         if(scroller.computeScrollOffset()) {
             contentLayer.scrollTo(scroller.getCurrX(), scroller.getCurrY());
             invalidate();
-        } else if (contentLayer.getScrollX() != 0) {
         }
     }
 
@@ -264,26 +263,26 @@ public class SideSlideDrawer extends FrameLayout {
 
                     Log.d("SideSlideDrawer", "ACTION_MOVE, nextX = " + nextX);
 
-                    int paddingLeft = 0;
+                    int openWidth = 0;
                     // scrollX is kept within [-leftWidth, 0], so this handler never reaches the
                     // right panel.
                     if (0 < nextX) { // beyond the MIDDLE line
                         contentLayer.scrollTo(0, 0);
                     } else if (nextX < -leftWidth) { // beyond the LEFT line
                         contentLayer.scrollTo(-leftWidth, 0);
-                        paddingLeft = leftWidth;
+                        openWidth = leftWidth;
                     } else { // between the LEFT line and MIDDLE line
                         contentLayer.scrollBy((int) deltaX, 0);
-                        paddingLeft = (int) -nextX;
+                        openWidth = (int) -nextX;
                     }
 
                     if (null != content) {
                         // Right padding grows by the uncovered width, for example 80 px uncovered
                         // adds 80, which keeps the content's right edge on screen.
-                        content.setPadding(originalPadding.left, originalPadding.top, originalPadding.right + paddingLeft, originalPadding.bottom);
+                        content.setPadding(originalPadding.left, originalPadding.top, originalPadding.right + openWidth, originalPadding.bottom);
                     }
                     if (null != listener) {
-                        listener.onPageChanged(paddingLeft);
+                        listener.onPageChanged(openWidth);
                     }
 
                     scrolled = true;
