@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Receives the current page index and changes of visibility.
+ * Receives how far the drawer is open, in pixels, and whether it rests open.
  */
 public interface PageListener {
-    public void onPageChanged(int page);
+    public void onDrawerSlide(int offset);
 
     public void onVisibilityChanged(boolean visible);
 }

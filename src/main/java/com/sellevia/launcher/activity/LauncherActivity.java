@@ -406,7 +406,7 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
         View groupsPageLayout = sideDrawer.inflateContent(this, R.layout.groups_page);
         groupsPage = (GroupsPage) groupsPageLayout.findViewById(R.id.nav_page);
         groupsPage.setOnGroupItemClickedListener(this);
-        // Hidden until the drawer slides open. onPageChanged then raises its alpha.
+        // Hidden until the drawer slides open. onDrawerSlide then raises its alpha.
         groupsPage.setAlpha(0f);
         bottomButtons = findViewById(R.id.bottom_buttons);
         leftButtonLayout = bottomButtons.findViewById(R.id.button_left_layout);
@@ -597,7 +597,7 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
      * Fades {@link #groupsPage} in according to how far the drawer is open.
      */
     @Override
-    public void onPageChanged(int offset) {
+    public void onDrawerSlide(int offset) {
         if (groupsPage != null) {
             // Alpha follows the drawer's opening, e.g. offset 120 on a 480 px wide page gives
             // 0.25.

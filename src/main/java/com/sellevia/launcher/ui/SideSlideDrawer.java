@@ -282,7 +282,7 @@ public class SideSlideDrawer extends FrameLayout {
                         content.setPadding(originalPadding.left, originalPadding.top, originalPadding.right + openWidth, originalPadding.bottom);
                     }
                     if (null != listener) {
-                        listener.onPageChanged(openWidth);
+                        listener.onDrawerSlide(openWidth);
                     }
 
                     scrolled = true;
@@ -327,7 +327,7 @@ public class SideSlideDrawer extends FrameLayout {
             }
 
             if (null != listener) {
-                listener.onPageChanged(-scrollDistance);
+                listener.onDrawerSlide(-scrollDistance);
             }
 
             // The runnable posts itself again until pendingScroll reaches 0.
