@@ -26,7 +26,7 @@ public class SystemProps {
 
             //参数
             Object[] valueArgs = new Object[1];
-            valueArgs[0] = new String(key);
+            valueArgs[0] = key;
             // get is static, so the receiver argument is ignored.
             ret = (String) get.invoke(SystemProperties, valueArgs);
         } catch (IllegalArgumentException iAE) {

@@ -384,10 +384,10 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
         // light theme, so setTheme only runs when the resource differs.
         applyTheme();
         setContentView(R.layout.activity_launcher);
-        rootLayout = (ViewGroup) findViewById(R.id.root);
+        rootLayout = findViewById(R.id.root);
         instructionLayout = findViewById(R.id.instruction_layout);
-        instructionView = (ImageView) findViewById(R.id.instruction_view);
-        instructionButton = (ImageView) findViewById(R.id.instruction_button);
+        instructionView = findViewById(R.id.instruction_view);
+        instructionButton = findViewById(R.id.instruction_button);
         instructionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,8 +395,8 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
             }
         });
         showInstructionsIfFirstRun();
-        topView = (TopView) findViewById(R.id.top);
-        ViewGroup slideContainer = (ViewGroup) findViewById(R.id.slide_container);
+        topView = findViewById(R.id.top);
+        ViewGroup slideContainer = findViewById(R.id.slide_container);
         // The slide container is itself the apps page. The drawer wraps it and takes the groups
         // page as its content.
         appsPage = (AppsPage) slideContainer;
@@ -404,16 +404,16 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
         sideDrawer = new SideSlideDrawer(this, slideContainer);
         sideDrawer.setListener(this);
         View groupsPageLayout = sideDrawer.inflateContent(this, R.layout.groups_page);
-        groupsPage = (GroupsPage) groupsPageLayout.findViewById(R.id.nav_page);
+        groupsPage = groupsPageLayout.findViewById(R.id.nav_page);
         groupsPage.setOnGroupItemClickedListener(this);
         // Hidden until the drawer slides open. onDrawerSlide then raises its alpha.
         groupsPage.setAlpha(0f);
         bottomButtons = findViewById(R.id.bottom_buttons);
         leftButtonLayout = bottomButtons.findViewById(R.id.button_left_layout);
         rightButtonLayout = bottomButtons.findViewById(R.id.button_right_layout);
-        leftButton = (TextView) leftButtonLayout.findViewById(R.id.button_left);
+        leftButton = leftButtonLayout.findViewById(R.id.button_left);
         //导航栏右侧文字
-        rightButton = (TextView) rightButtonLayout.findViewById(R.id.button_right);
+        rightButton = rightButtonLayout.findViewById(R.id.button_right);
         leftButton.setOnClickListener(leftClickListener);
         rightButton.setOnClickListener(rightClickListener);
         registerAppReceiver();
@@ -978,7 +978,7 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
         }
         LayoutInflater inflater = LayoutInflater.from(LauncherApp.instance);
         View createGroupLayout = inflater.inflate(R.layout.dialog_create_group, null);
-        groupNameEdit = (EditText) createGroupLayout.findViewById(R.id.edit_name);
+        groupNameEdit = createGroupLayout.findViewById(R.id.edit_name);
         DialogInterface.OnClickListener btnConfirmListener;
         DialogInterface.OnClickListener btnCancelListener;
         int titleId;
@@ -1004,7 +1004,7 @@ public class LauncherActivity extends Activity implements DragCallback, GroupIte
             btnConfirmListener = renameListener;
         }
         View titleLayout = inflater.inflate(R.layout.dialog_title, null);
-        TextView title = (TextView) titleLayout.findViewById(R.id.title);
+        TextView title = titleLayout.findViewById(R.id.title);
         title.setText(titleId);
         dialog = new AlertDialog.Builder(this).setCustomTitle(titleLayout).setView(createGroupLayout)
                 .setNegativeButton(android.R.string.cancel, btnCancelListener)

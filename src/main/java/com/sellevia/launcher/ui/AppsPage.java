@@ -174,7 +174,7 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        recyclerView = (RecyclerView) findViewById(R.id.app_list);
+        recyclerView = findViewById(R.id.app_list);
         ((RecyclerList) recyclerView).setParentListener(this);
         layoutManager = new ScaledLinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
@@ -753,9 +753,9 @@ public class AppsPage extends FrameLayout implements AppsPageCallback, ItemDragL
             super(view);
             rootView = view;
             itemBg = rootView.findViewById(R.id.item_bg);
-            icon = (ImageView) rootView.findViewById(R.id.app_item_icon);
-            name = (TextView) rootView.findViewById(R.id.app_item_name);
-            checkBox = (CheckBox) rootView.findViewById(R.id.checkbox);
+            icon = rootView.findViewById(R.id.app_item_icon);
+            name = rootView.findViewById(R.id.app_item_name);
+            checkBox = rootView.findViewById(R.id.checkbox);
             rootView.setOnClickListener(this);
         }
 

@@ -73,12 +73,12 @@ public class TopView extends RelativeLayout {
             }
         });
 
-        locatedCity = (TextView)findViewById(R.id.located_city);
-        weatherIcon = (ImageView)findViewById(R.id.weather_icon);
-        weatherText = (TextView)findViewById(R.id.weather_text);
+        locatedCity = findViewById(R.id.located_city);
+        weatherIcon = findViewById(R.id.weather_icon);
+        weatherText = findViewById(R.id.weather_text);
 
-        clock = (TextClock)findViewById(R.id.time);
-        date = (TextClock)findViewById(R.id.date);
+        clock = findViewById(R.id.time);
+        date = findViewById(R.id.date);
         // Both TextClocks must be found before this call, because it sets formats on both.
         updateClockFormats();
 
