@@ -176,7 +176,7 @@ public class LauncherApp extends Application {
 
     private LoadListener loadListener = new LoadListener() {
         @Override
-        public void onLoadFinished(boolean fromDbDirect) {
+        public void onLoadFinished(boolean changed) {
 
             // Groups are taken from the loader before filling, so the posted fill walks the new
             // lists.
@@ -206,7 +206,7 @@ public class LauncherApp extends Application {
             });
 
             //数据库中没有应用 或 直接从数据库加载时，重新加载全部
-            if (isDatabaseEmpty() || fromDbDirect) {
+            if (isDatabaseEmpty() || changed) {
                 enqueueReload();
             }
             // Sent right away, before the posted fill has run.
